@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the ksoap2-android library (not served by any registry here): only the members
+ * that cn.valnotia.soap calls. Written from those callers.
+ */
+package org.ksoap2;
+
+public class SoapEnvelope {
+	public static final int VER10 = 100;
+	public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
+
+	public int version;
+	public Object bodyIn;
+	public Object bodyOut;
+
+	public SoapEnvelope(int version) {
+		this.version = version;
+	}
+
+	public void setOutputSoapObject(Object soapObject) {
+		bodyOut = soapObject;
+	}
+}
