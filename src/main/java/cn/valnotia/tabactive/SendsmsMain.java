@@ -281,10 +281,9 @@ public class SendsmsMain extends Activity implements
 			// 清空当前信息
 			if (v.getId() == cn.valnotia.R.id.ssms_clear) {
 				clear();
-			} else {
-				// Any click except clear blanks the schedule text, including a click on the
-				// checkbox itself. That dialog's confirm button runs later and fills the text
-				// again.
+			} else if (v.getId() == cn.valnotia.R.id.ssms_timecb) {
+				// A click on the checkbox blanks the schedule text; that dialog's confirm button
+				// runs later and fills it again.
 				cb_ssms_timecb.setText("");
 			}
 
@@ -394,7 +393,7 @@ public class SendsmsMain extends Activity implements
 		}, new IntentFilter("DELIVERED_SMS_ACTION"));
 		String[] phonenumbers = toPhoneNumber.trim().split(",");
 		// 发送正文信息
-		int length = phonenumbers.length - 1;
+		int length = phonenumbers.length;
 		for (int i = 0; i < length; i++) {
 			// 70 characters fit in one Unicode SMS. Longer text is split by divideMessage and
 			// every part is sent on its own to the same number.

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import smsws.SmsService;
 
 /**
  * The start: opens an activity the way the phone's launcher (or `am start -n`) does, with the
@@ -36,8 +40,24 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
+	private static SmsService platform;
+
+	/** The SMS platform stand-in on its port, started once for the JVM. */
+	public static synchronized SmsService platform() throws IOException {
+		if (platform == null) {
+			platform = new SmsService(SmsService.PORT, Paths.get("stubs/smsws"));
+		}
+		return platform;
+	}
+
+	public static synchronized void stopPlatform() {
+		platform.stop();
+		platform = null;
+	}
+
 	/** Starts the named activity ("pkg/cls", "cls"), or the launcher activity when name is empty. */
 	public static Activity launch(String name) throws Exception {
+		platform();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent;
 		if (name == null || name.isEmpty()) {
