@@ -127,6 +127,8 @@ public class SystemSettingActiviy extends Activity{
 			
 			bt_sync_sendsms.setOnClickListener(ssms_Listener);
 			bt_sync_revicesms.setOnClickListener(ssms_Listener);
+			findViewById(R.id.sync_linkman).setOnClickListener(ssms_Listener);
+			findViewById(R.id.sync_everyword).setOnClickListener(ssms_Listener);
 	}
 
 	 
