@@ -43,16 +43,14 @@ public class CNCSmsPhoneActivityTest {
 	@Test
 	public void rightAccountOpensTheSendScreenAndIsRememberedForAutoLogin() throws Exception {
 		final CNCSmsPhoneActivity first = login("demo", "123456", true);
-		waitFor(() -> next(first) != null);
-		assertEquals(SendsmsMain.class.getName(), next(first).getComponent().getClassName());
+		assertEquals(SendsmsMain.class.getName(), Screens.started(first).getComponent().getClassName());
 		SharedPreferences sp = SharedPreferencesClass.getData(first);
 		assertEquals("1001", sp.getString("nameid", ""));
 		assertEquals("8888", sp.getString("sendpwd", ""));
 
 		final CNCSmsPhoneActivity second = open(CNCSmsPhoneActivity.class);
 		assertEquals("123456", ((EditText) second.findViewById(R.id.login_edit_pwd)).getText().toString());
-		waitFor(() -> next(second) != null);
-		assertEquals(SendsmsMain.class.getName(), next(second).getComponent().getClassName());
+		assertEquals(SendsmsMain.class.getName(), Screens.started(second).getComponent().getClassName());
 	}
 
 	@Test

@@ -64,8 +64,16 @@ public class Screens {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** The next activity started (by any screen), taken off the list. */
 	public static Intent next(Activity activity) {
-		return shadowOf(activity).peekNextStartedActivity();
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Waits for a worker thread to start the next activity. */
+	public static Intent started(final Activity activity) throws InterruptedException {
+		final Intent[] intent = new Intent[1];
+		waitFor(() -> (intent[0] = next(activity)) != null);
+		return intent[0];
 	}
 
 	public static AlertDialog dialog() {

@@ -409,12 +409,11 @@ public class ContactsManager extends ExpandableListActivity implements
 			if (groupName.equals(mygroupName)) {
 
 			} else {
-				// The row whose id is "1" is listed under the label "-1", but groupsid keeps its
-				// real id. Index `which` in the move dialog relies on the two arrays staying
-				// aligned.
+				// The row whose id is "1" (未分组) goes to the platform as group id "-1". Index
+				// `which` in the move dialog relies on the two arrays staying aligned.
 				if ("1".compareTo(groupid) == 0) {
-					groups[index] = "-1";
-					groupsid[index] = groupid;
+					groups[index] = groupName;
+					groupsid[index] = "-1";
 					index++;
 				} else {
 					groups[index] = groupName;

@@ -83,19 +83,20 @@ public class ContentProvider extends Activity implements AbsListView.OnScrollLis
 				int addsize = 10;// 每次加载条数
 				if (count < itotal) {
 					dcount = itotal - count;
-					// Grows by a full page only when at least 10 rows remain: count 20 of itotal
-					// 35 becomes 30 and shows page 3.
+					// Grows by a full page while at least 10 rows remain, otherwise shows the rest:
+					// count 20 of itotal 35 becomes 30 and shows page 3.
 					if (dcount >= addsize) {
 						adapter.count += addsize;
 						int npage = adapter.count / addsize;
 						Toast.makeText(getApplicationContext(), "第" + npage + "页",
 								Toast.LENGTH_LONG).show();
+					} else {
+						adapter.count = adapter.itotal;
 					}
 				}
 				loadingView.setVisibility(View.GONE);
 
 				adapter.notifyDataSetChanged();
-				adapter.count = adapter.itotal;
 				int npage = adapter.count / addsize + 1;
 				Toast.makeText(getApplicationContext(), "以全部加载完成！",
 						Toast.LENGTH_LONG).show();

@@ -123,13 +123,10 @@ public class SsmsPhone extends Activity implements AbsListView.OnScrollListener 
 					} else {
 						loadingView.setVisibility(View.GONE);
 
-						adapter.notifyDataSetChanged();
+						adapter.count = adapter.itotal;
 
 					}
 				}
-				// Runs whatever the branch above did, so a single message 1 always ends with every
-				// row shown.
-				adapter.count = adapter.itotal;
 				int fenzhon = adapter.count / 10 + 1;
 				Toast.makeText(getApplicationContext(), "全部加载完成！",
 						Toast.LENGTH_LONG).show();

@@ -273,13 +273,12 @@ public class SsmsZu extends Activity implements AbsListView.OnScrollListener{
 		    		loadingView.setVisibility(View.VISIBLE);
 		    		break;
 		    	case 4:
+		    		adapter.selectAll();
 		    		break;
 		    	default:
 		    		return;
 		    	  }
-		    	// Reached by messages 1, 2 and 4; any other code returns before this, so only
-		    	// those select every row.
-		    	adapter.selectAll();		
+		    	// Reached by messages 1, 2 and 4; any other code returns before this.
 		    	adapter.notifyDataSetChanged();
 		    	}
 		    };

@@ -96,8 +96,7 @@ public class SendsmsMainTest {
 	@Test
 	public void badNumberOpensTheNumberEditorWithIt() throws Exception {
 		platformSend("13800000001,123", "你好");
-		Screens.waitFor(() -> next(send) != null);
-		assertEquals(ErrPhoneNumbers.class.getName(), next(send).getComponent().getClassName());
+		assertEquals(ErrPhoneNumbers.class.getName(), Screens.started(send).getComponent().getClassName());
 		assertEquals("123,", SharedPreferencesClass.getLink(send)[0]);
 		assertEquals("13800000001,", SharedPreferencesClass.getLink(send)[1]);
 	}

@@ -142,6 +142,7 @@ public class SystemSettingActiviyTest {
 		Cursor all = context.getContentResolver().query(store, null, null, null, null);
 		assertEquals(4, all.getCount());
 		all.close();
+		OutgoingSMSReceiver.unregist(context);
 	}
 
 	private static ContentValues row(String address, String body, int type) {

@@ -1,0 +1,94 @@
+package cn.valnotia.tabactive;
+
+import static cn.valnotia.Screens.next;
+import static cn.valnotia.Screens.open;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.provider.ContactsContract;
+import android.widget.ListView;
+
+import cn.valnotia.PhoneContacts;
+import cn.valnotia.R;
+import cn.valnotia.Screens;
+import cn.valnotia.db.DbAdater;
+import cn.valnotia.dialog.SharedPreferencesClass;
+import cn.valnotia.soap.ContextOpSoap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.cyrivik.vpad.Start;
+
+@RunWith(RobolectricTestRunner.class)
+public class PickersTest {
+	private Context context;
+
+	@Before
+	public void syncedContacts() throws Exception {
+		Start.platform().reset();
+		context = RuntimeEnvironment.getApplication();
+		Screens.loggedIn(context);
+		for (int g = 0; g < 12; g++) {
+			ContextOpSoap.AddGroup(context, "组" + g);
+		}
+		ContextOpSoap.AddLinkMan(context, "张三", "13800000001", "组0");
+		ContextOpSoap.AddLinkMan(context, "李四", "13800000002", "组0");
+		ContextOpSoap.AddLinkMan(context, "王五", "13800000003", "组1");
+		DbAdater db = new DbAdater(context);
+		db.open();
+		db.InitDB(ContextOpSoap.GetAllLinkMan(context), ContextOpSoap.GetGroupByOperator(context));
+		db.close();
+		SharedPreferencesClass.saveLink("", "", "你好", context);
+		PhoneContacts.rows.clear();
+		PhoneContacts.rows.add(new Object[] { "赵六", "13800000009", 1 });
+		Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+	}
+
+	/** Taps the rows, confirms, and returns the numbers handed to the send screen. */
+	private String pick(Activity picker, int... rows) {
+		ListView list = (ListView) picker.findViewById(R.id.sms_lv);
+		for (int row : rows) {
+			shadowOf(list).performItemClick(row);
+		}
+		picker.findViewById(R.id.sms_impbtn).performClick();
+		assertEquals(SendsmsMain.class.getName(), next(picker).getComponent().getClassName());
+		assertEquals("你好", SharedPreferencesClass.getLink(context)[2]);
+		return SharedPreferencesClass.getLink(context)[1];
+	}
+
+	private static void opens(Activity picker, int button, Class<?> other) {
+		picker.findViewById(button).performClick();
+		assertEquals(other.getName(), next(picker).getComponent().getClassName());
+	}
+
+	@Test
+	public void cloudContactsGroupsAndPhoneContactsGiveTheirNumbers() throws Exception {
+		assertEquals("13800000001,13800000003,", pick(open(SsmsContacts.class), 0, 2));
+
+		SsmsZu groups = open(SsmsZu.class);
+		ListView list = (ListView) groups.findViewById(R.id.sms_lv);
+		shadowOf(list).performItemClick(1);
+		groups.onScroll(list, 0, 10, 10);
+		Screens.waitForToast("以全部加载完成！");
+		assertEquals("13800000001,13800000002,", pick(groups));
+
+		assertEquals("13800000009,", pick(open(SsmsPhone.class), 0));
+	}
+
+	@Test
+	public void theButtonsSwitchBetweenThePickers() throws Exception {
+		opens(open(SsmsContacts.class), R.id.sms_btn1, SsmsZu.class);
+		opens(open(SsmsContacts.class), R.id.sms_btn2, SsmsPhone.class);
+		opens(open(SsmsZu.class), R.id.sms_btn1, SsmsContacts.class);
+		opens(open(SsmsZu.class), R.id.sms_btn2, SsmsPhone.class);
+		opens(open(SsmsPhone.class), R.id.sms_btn1, SsmsContacts.class);
+		opens(open(SsmsPhone.class), R.id.sms_btn2, SsmsZu.class);
+	}
+}
