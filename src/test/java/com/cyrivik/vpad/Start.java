@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import smsws.SmsService;
+import webcall.WebCall;
 
 /**
  * The start: opens an activity the way the phone's launcher (or `am start -n`) does, with the
@@ -50,6 +51,16 @@ public class Start {
 		return platform;
 	}
 
+	private static WebCall webCall;
+
+	/** The web-call hosts' stand-in on port 80, started once for the JVM. */
+	public static synchronized WebCall webCall() throws IOException {
+		if (webCall == null) {
+			webCall = new WebCall(WebCall.PORT, Paths.get("stubs/webcall"));
+		}
+		return webCall;
+	}
+
 	public static synchronized void stopPlatform() {
 		platform.stop();
 		platform = null;
@@ -58,6 +69,7 @@ public class Start {
 	/** Starts the named activity ("pkg/cls", "cls"), or the launcher activity when name is empty. */
 	public static Activity launch(String name) throws Exception {
 		platform();
+		webCall();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent;
 		if (name == null || name.isEmpty()) {
