@@ -24,10 +24,6 @@ public class CallState extends Application {
 		state = newState;
 	}
 
-	public static String getCallphone() {
-		return callphone;
-	}
-
 	public static void setCallphone(String phone) {
 		callphone = phone;
 	}

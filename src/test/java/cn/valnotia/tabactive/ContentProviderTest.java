@@ -77,6 +77,7 @@ public class ContentProviderTest {
 
 		screen = open(ContentProvider.class);
 		screen.findViewById(R.id.sms_btn3).performClick();
+		Screens.idle();
 		importChecked();
 		assertEquals(25, ContextOpSoap.GetAllLinkMan(context).size());
 	}

@@ -99,6 +99,8 @@ public class SendsmsMainTest {
 		assertEquals(ErrPhoneNumbers.class.getName(), Screens.started(send).getComponent().getClassName());
 		assertEquals("123,", SharedPreferencesClass.getLink(send)[0]);
 		assertEquals("13800000001,", SharedPreferencesClass.getLink(send)[1]);
+		waitForToast(send.getString(R.string.err_4005));
+		assertTrue(platform.account("demo").sent.isEmpty());
 	}
 
 	@Test
