@@ -83,6 +83,19 @@ public class PickersTest {
 	}
 
 	@Test
+	public void phoneContactsComeTenAPage() throws Exception {
+		for (int i = 0; i < 24; i++) {
+			PhoneContacts.rows.add(new Object[] { "联系人" + i, String.format("139000000%02d", i), i + 2 });
+		}
+		SsmsPhone picker = open(SsmsPhone.class);
+		final ListView list = (ListView) picker.findViewById(R.id.sms_lv);
+		assertEquals(10, list.getAdapter().getCount());
+		picker.onScroll(list, 0, 10, 10);
+		Screens.waitForToast("全部加载完成！");
+		assertEquals(20, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void theButtonsSwitchBetweenThePickers() throws Exception {
 		opens(open(SsmsContacts.class), R.id.sms_btn1, SsmsZu.class);
 		opens(open(SsmsContacts.class), R.id.sms_btn2, SsmsPhone.class);
