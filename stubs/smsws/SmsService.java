@@ -23,6 +23,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -43,6 +44,8 @@ public class SmsService {
 			EMPTY_TEXT = "-4008", BAD_SEND_TIME = "-4009";
 	/** Price of one message part to one number, in fen; a part holds 70 characters. */
 	static final int PRICE = 10, PART = 70;
+	/** How times come back to the app: yyyy-MM-ddTHH:mm:ss. */
+	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 	static final Pattern MOBILE = Pattern.compile("1\\d{10}");
 	static final Pattern SEND_TIME = Pattern.compile("(\\d{4})-(\\d{1,2})-(\\d{1,2})(?:\\s+(\\d{1,2}):(\\d{1,2})(?::(\\d{1,2}))?)?");
 
@@ -116,7 +119,7 @@ public class SmsService {
 		if (a == null) {
 			return false;
 		}
-		a.inbox.put(nextId++, new String[] { from, text, LocalDateTime.now().withNano(0).toString() });
+		a.inbox.put(nextId++, new String[] { from, text, LocalDateTime.now().format(TIME) });
 		return true;
 	}
 
@@ -250,7 +253,7 @@ public class SmsService {
 			return rows;
 		}
 		case "DeleteReceiveSMS":
-			return remove(p.get("sm_id"), "inbox");
+			return remove(p.get("sm_id"), a -> a.inbox);
 		case "AddGroup": {
 			Account a = byOperator.get(p.get("operatorId"));
 			String name = p.get("groupName").trim();
@@ -350,7 +353,7 @@ public class SmsService {
 			return NOT_FOUND;
 		}
 		case "DeleteLinkMan":
-			return remove(p.get("friendId"), "contacts");
+			return remove(p.get("friendId"), a -> a.contacts);
 		case "GetAllLinkMan": {
 			Account a = byOperator.get(p.get("operatorId"));
 			List<Map<String, Object>> rows = new ArrayList<>();
@@ -395,7 +398,7 @@ public class SmsService {
 			return NOT_FOUND;
 		}
 		case "DeleteExpressions":
-			return remove(p.get("id"), "phrases");
+			return remove(p.get("id"), a -> a.phrases);
 		case "SearchExpressions": {
 			Account a = byOperator.get(p.get("operatorid"));
 			List<Map<String, Object>> rows = new ArrayList<>();
@@ -454,7 +457,7 @@ public class SmsService {
 		}
 		a.balance -= count * PRICE;
 		a.sent.add(new String[] { String.join(" ", numbers), text, String.valueOf(count),
-				time.toString().length() == 16 ? time + ":00" : time.toString() });
+				time.format(TIME) });
 		return String.valueOf(count);
 	}
 
@@ -479,11 +482,10 @@ public class SmsService {
 	}
 
 	/** Removes the record with that id from whichever account holds it. */
-	private String remove(String id, String what) {
+	private String remove(String id, java.util.function.Function<Account, Map<Integer, ?>> records) {
 		Integer key = Integer.valueOf(id);
 		for (Account a : byOperator.values()) {
-			Map<Integer, ?> records = what.equals("inbox") ? a.inbox : what.equals("contacts") ? a.contacts : a.phrases;
-			if (records.remove(key) != null) {
+			if (records.apply(a).remove(key) != null) {
 				return "1";
 			}
 		}

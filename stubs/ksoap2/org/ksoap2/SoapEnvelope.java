@@ -8,12 +8,11 @@ public class SoapEnvelope {
 	public static final int VER10 = 100;
 	public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
-	public int version;
 	public Object bodyIn;
 	public Object bodyOut;
 
+	/** Only SOAP 1.1 (VER10) is written, so the version is not kept. */
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 
 	public void setOutputSoapObject(Object soapObject) {
