@@ -579,14 +579,10 @@ public class SendsmsMain extends Activity implements
 			}
 			String[] phonenumbers = resultNumber.split(",");
 			int i = 0;
-			// Each bad number is added to errPhonenumber without advancing i, so the next pass
-			// sees it non-empty, posts message 4 and leaves the loop. Valid numbers collect in
-			// realPhonenumber with a trailing comma.
+			// Every number is checked: bad ones collect in errPhonenumber and valid ones in
+			// realPhonenumber, each with a trailing comma. Any bad one posts message 4 and nothing
+			// is sent.
 			while (i < phonenumbers.length && phonenumbers.length > 0) {
-				if (errPhonenumber.length() > 0) {
-					loginHandler.sendEmptyMessage(4);
-					break;
-				}
 				// Accepts 13x, 15x except 154, 18x with 0, 2, 3, 6, 7, 8 or 9, and 145 or 147,
 				// followed by eight digits. With matches() this means exactly 11 digits in total.
 				Pattern p = Pattern
@@ -598,9 +594,13 @@ public class SendsmsMain extends Activity implements
 					i++;
 					continue;
 				}
-				// 错误号码记录后，下一轮即跳转到错误号码界面
+				// 错误号码记录后，检查完所有号码即跳转到错误号码界面
 				errPhonenumber += phonenumbers[i] + ",";
-
+				i++;
+			}
+			if (errPhonenumber.length() > 0) {
+				loginHandler.sendEmptyMessage(4);
+				return;
 			}
 
 			// 1.读取消息内容

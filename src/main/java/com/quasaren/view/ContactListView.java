@@ -71,6 +71,9 @@ public class ContactListView extends Activity {
 		findViewById(R.id.btn_add).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				StringBuilder numbers = new StringBuilder(wNumberStr);
+				if (numbers.length() > 0 && !wNumberStr.endsWith(",")) {
+					numbers.append(',');
+				}
 				for (int i = 0; i < checked.length; i++) {
 					if (checked[i]) {
 						numbers.append(contacts.get(i).getPhonenumber()).append(',');

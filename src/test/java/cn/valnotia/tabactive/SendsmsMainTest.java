@@ -1,5 +1,6 @@
 package cn.valnotia.tabactive;
 
+import static cn.valnotia.Screens.contextItem;
 import static cn.valnotia.Screens.dialog;
 import static cn.valnotia.Screens.find;
 import static cn.valnotia.Screens.next;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.widget.CheckBox;
@@ -94,13 +94,24 @@ public class SendsmsMainTest {
 	}
 
 	@Test
-	public void badNumberOpensTheNumberEditorWithIt() throws Exception {
-		platformSend("13800000001,123", "你好");
+	public void badNumberIsFixedFirstAndTheRestAreKept() throws Exception {
+		platformSend("13800000001,19912345678,13900000002", "你好");
 		assertEquals(ErrPhoneNumbers.class.getName(), Screens.started(send).getComponent().getClassName());
-		assertEquals("123,", SharedPreferencesClass.getLink(send)[0]);
-		assertEquals("13800000001,", SharedPreferencesClass.getLink(send)[1]);
-		waitForToast(send.getString(R.string.err_4005));
-		assertTrue(platform.account("demo").sent.isEmpty());
+		assertEquals("19912345678,", SharedPreferencesClass.getLink(send)[0]);
+		assertEquals("13800000001,13900000002,", SharedPreferencesClass.getLink(send)[1]);
+		ErrPhoneNumbers fix = open(ErrPhoneNumbers.class);
+		ListView list = (ListView) fix.findViewById(R.id.errphonelist);
+		fix.onContextItemSelected(contextItem(1, list.getAdapter().getView(0, null, list), 0));
+		find(dialog().getWindow().getDecorView(), EditText.class).setText("13700000000");
+		press(AlertDialog.BUTTON_POSITIVE);
+		fix.findViewById(R.id.errphone_sure).performClick();
+		send = open(SendsmsMain.class);
+		String numbers = ((EditText) send.findViewById(R.id.ssms_account)).getText().toString();
+		assertEquals("13700000000,13800000001,13900000002,", numbers);
+		platformSend(numbers, "你好");
+		waitForToast("发送成功");
+		assertEquals(1, platform.account("demo").sent.size());
+		assertEquals("13700000000 13800000001 13900000002", platform.account("demo").sent.get(0)[0]);
 	}
 
 	@Test
@@ -147,16 +158,21 @@ public class SendsmsMainTest {
 		PhoneContacts.rows.add(new Object[] { "张三", "138-0000-0001", 1 });
 		PhoneContacts.rows.add(new Object[] { "李四", "+8613800000002", 2 });
 		Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
-		type("13900000000,", "");
+		type("13700000003", "");
+		pickPhoneContact(1);
+		assertEquals("13700000003,13800000002,", ((EditText) send.findViewById(R.id.ssms_account)).getText().toString());
+		pickPhoneContact(0);
+		assertEquals("13700000003,13800000002,13800000001,", ((EditText) send.findViewById(R.id.ssms_account)).getText().toString());
+	}
+
+	private void pickPhoneContact(int row) {
 		send.findViewById(R.id.ssms_contactp).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(send).getNextStartedActivityForResult();
 		ContactListView picker = Robolectric.buildActivity(ContactListView.class, started.intent).setup().get();
-		shadowOf((ListView) picker.findViewById(com.quasaren.view.R.id.list)).performItemClick(1);
+		shadowOf((ListView) picker.findViewById(com.quasaren.view.R.id.list)).performItemClick(row);
 		picker.findViewById(com.quasaren.view.R.id.btn_add).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-		Intent result = shadowOf(picker).getResultIntent();
-		shadowOf(send).receiveResult(started.intent, Activity.RESULT_OK, result);
-		assertEquals("13900000000,13800000002,", ((EditText) send.findViewById(R.id.ssms_account)).getText().toString());
+		shadowOf(send).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 	}
 
 	@Test
