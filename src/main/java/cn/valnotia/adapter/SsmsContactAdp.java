@@ -100,6 +100,9 @@ public class SsmsContactAdp extends BaseAdapter{
 			holder.phone = (TextView)convertView.findViewById(R.id.ctl_phonenumber);	
 			convertView.setTag(holder);
 		}
+		// The holder is read from the tag for new and recycled views alike. The selection methods
+		// act on the box of the row just bound.
+		holder = (ViewHolder) convertView.getTag();
 		if(list.size()>0){
 			PContact pc = list.get(position);
 			if(pc!=null){
@@ -109,9 +112,6 @@ public class SsmsContactAdp extends BaseAdapter{
 				holder.phone.setText(pc.getPhonenumber());
 			}
 		}
-		// holder ends up as the tag of the view being returned. selectSingle, selectAll and
-		// DelectAll act on that box.
-		holder = (ViewHolder) convertView.getTag();		
 		return convertView;
 	}
 	public void selectSingle(int position){

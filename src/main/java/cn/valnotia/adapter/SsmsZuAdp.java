@@ -84,6 +84,9 @@ public class SsmsZuAdp extends BaseAdapter {
 			holder.phone = (TextView)convertView.findViewById(R.id.ctl_phonenumber);	
 			convertView.setTag(holder);
 		}
+		// The holder is read from the tag for new and recycled views alike. The selection methods
+		// act on the box of the row just bound.
+		holder = (ViewHolder) convertView.getTag();
 		if(list.size()>0){
 			PContact pc = list.get(position);
 			if(pc!=null){
@@ -93,22 +96,18 @@ public class SsmsZuAdp extends BaseAdapter {
 				holder.phone.setText(pc.getPhonenumber());
 			}
 		}
-		// holder ends up as the tag of the view being returned. The selection methods below act on
-		// that box.
-		holder = (ViewHolder) convertView.getTag();		
 		return convertView;
 	}
 
 	/**
-	 * An unselected row takes the box's state after the toggle, and a selected row always becomes
-	 * false.
+	 * The tapped row's flag flips.
 	 */
 	public void selectSingle(int position) {
 		holder.cBox.toggle();
 		if (isSelected.get(position)) {
 			isSelected.put(position, false);
 		} else {			
-			isSelected.put(position, holder.cBox.isChecked());
+			isSelected.put(position, true);
 		}
 	}
 

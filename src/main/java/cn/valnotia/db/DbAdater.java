@@ -153,8 +153,9 @@ public class DbAdater {
 		values.put(contacts_name, contact.getName());
 		values.put(contacts_telPhone, contact.getTelPhone());
 		values.put(contacts_groupName, contact.getGroupName());
-		// _id is not supplied, so SQLite assigns the next rowid. A null name or telPhone breaks
+		// The platform's id is kept as _id, as the sync stores it. A null name or telPhone breaks
 		// NOT NULL and gives -1.
+		values.put(contacts_id, contact.getId());
 		return mSQLiteDatabase.insert(TABLE_CONTACTS, null, values);
 	}
 

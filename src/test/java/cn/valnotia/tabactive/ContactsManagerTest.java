@@ -130,6 +130,9 @@ public class ContactsManagerTest {
 
 	@Test
 	public void contactsAreAddedEditedMovedAndDeleted() throws Exception {
+		// A new group takes the platform's next id, so the contact's id is no longer the next row id.
+		book.MenuItemSelectedEvent(new CustomMenuItem("添加分组", R.drawable.icon3, 7));
+		answer("家人");
 		book.MenuItemSelectedEvent(new CustomMenuItem("添加联系人", R.drawable.icon3, 8));
 		View form = dialog().getWindow().getDecorView();
 		((EditText) form.findViewById(R.id.cec_name)).setText("王五");

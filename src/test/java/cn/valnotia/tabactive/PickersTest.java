@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.valnotia.PhoneContacts;
 import cn.valnotia.R;
@@ -75,11 +77,27 @@ public class PickersTest {
 		SsmsZu groups = open(SsmsZu.class);
 		ListView list = (ListView) groups.findViewById(R.id.sms_lv);
 		shadowOf(list).performItemClick(1);
+		shadowOf(list).performItemClick(2);
 		groups.onScroll(list, 0, 10, 10);
 		Screens.waitForToast("以全部加载完成！");
-		assertEquals("13800000001,13800000002,", pick(groups));
+		assertEquals("13800000001,13800000002,13800000003,", pick(groups));
 
 		assertEquals("13800000009,", pick(open(SsmsPhone.class), 0));
+	}
+
+	@Test
+	public void rowsRedrawnAfterSelectAllShowTheirOwnContacts() throws Exception {
+		SsmsContacts picker = open(SsmsContacts.class);
+		ListView list = (ListView) picker.findViewById(R.id.sms_lv);
+		picker.findViewById(R.id.sms_btn3).performClick();
+		picker.findViewById(R.id.sms_btn3).performClick();
+		Screens.idle();
+		for (int row = 0; row < 3; row++) {
+			View shown = list.getChildAt(row);
+			assertEquals(new String[] { "张三", "李四", "王五" }[row], ((TextView) shown.findViewById(R.id.ctl_contactname)).getText().toString());
+			assertEquals("1380000000" + (row + 1), ((TextView) shown.findViewById(R.id.ctl_phonenumber)).getText().toString());
+		}
+		assertEquals("13800000002,", pick(picker, 1));
 	}
 
 	@Test
