@@ -157,11 +157,12 @@ public class ContactsManagerTest {
 		assertEquals("未分组", groupOf("王小五"));
 		assertEquals("未分组", ContextOpSoap.GetAllLinkMan(context).get(2).getGroupName());
 
-		longPress(group("同事"), 0, ContactsManager.MENU_CONTACTS_DELETE);
+		longPress(group("未分组"), 1, ContactsManager.MENU_CONTACTS_DELETE);
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("", groupOf("张三"));
+		assertEquals("", groupOf("王小五"));
 		assertEquals(2, ContextOpSoap.GetAllLinkMan(context).size());
+		assertEquals("李四", ContextOpSoap.GetAllLinkMan(context).get(1).getName());
 
 		book.MenuItemSelectedEvent(new CustomMenuItem("本机联系人", R.drawable.icon3, 9));
 		assertEquals(ContentProvider.class.getName(), next(book).getComponent().getClassName());
