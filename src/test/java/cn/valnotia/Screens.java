@@ -13,6 +13,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import cn.valnotia.dialog.SharedPreferencesClass;
 
@@ -95,6 +97,15 @@ public class Screens {
 			}
 		};
 		return item;
+	}
+
+	/** Long-presses row position of list, picks the menu item and answers its dialog with text. */
+	public static void edit(Activity screen, ListView list, int item, int position, String text) {
+		screen.onContextItemSelected(contextItem(item, list.getAdapter().getView(position, null, list), position));
+		if (text != null) {
+			find(dialog().getWindow().getDecorView(), EditText.class).setText(text);
+		}
+		press(AlertDialog.BUTTON_POSITIVE);
 	}
 
 	/** The first view of that type under root. */

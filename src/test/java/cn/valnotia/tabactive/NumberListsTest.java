@@ -1,15 +1,10 @@
 package cn.valnotia.tabactive;
 
-import static cn.valnotia.Screens.contextItem;
-import static cn.valnotia.Screens.dialog;
-import static cn.valnotia.Screens.find;
 import static cn.valnotia.Screens.next;
+import static cn.valnotia.Screens.edit;
 import static cn.valnotia.Screens.open;
-import static cn.valnotia.Screens.press;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,15 +27,6 @@ public class NumberListsTest {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.errphone_phonenumber)).getText().toString();
 	}
 
-	/** Long-presses row position, picks the menu item and answers its dialog with text. */
-	private void edit(Activity screen, int item, int position, String text) {
-		screen.onContextItemSelected(contextItem(item, list.getAdapter().getView(position, null, list), position));
-		if (text != null) {
-			find(dialog().getWindow().getDecorView(), EditText.class).setText(text);
-		}
-		press(AlertDialog.BUTTON_POSITIVE);
-	}
-
 	@Test
 	public void badNumbersAreEditedAndGoBackToTheSendScreen() throws Exception {
 		Screens.loggedIn(RuntimeEnvironment.getApplication());
@@ -48,11 +34,11 @@ public class NumberListsTest {
 		ErrPhoneNumbers screen = open(ErrPhoneNumbers.class);
 		list = (ListView) screen.findViewById(R.id.errphonelist);
 		assertEquals(2, list.getAdapter().getCount());
-		edit(screen, 0, 0, "12");
+		edit(screen, list, 0, 0, "12");
 		assertEquals("号码错误，请核对", ShadowToast.getTextOfLatestToast());
-		edit(screen, 0, 0, "13900000000");
-		edit(screen, 1, 0, "13700000000");
-		edit(screen, 2, 1, null);
+		edit(screen, list, 0, 0, "13900000000");
+		edit(screen, list, 1, 0, "13700000000");
+		edit(screen, list, 2, 1, null);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("13700000000", row(0));
 		assertEquals("13900000000", row(1));
@@ -70,9 +56,9 @@ public class NumberListsTest {
 		SharedPreferencesClass.saveLink("", "13800000001;13800000002", "你好", RuntimeEnvironment.getApplication());
 		QueryPhone screen = open(QueryPhone.class);
 		list = (ListView) screen.findViewById(R.id.errphonelist);
-		edit(screen, 1, 0, "13900000000");
-		edit(screen, 2, 1, null);
-		edit(screen, 0, 0, "13700000000");
+		edit(screen, list, 1, 0, "13900000000");
+		edit(screen, list, 2, 1, null);
+		edit(screen, list, 0, 0, "13700000000");
 		assertEquals("13900000000", row(0));
 		assertEquals("13700000000", row(1));
 

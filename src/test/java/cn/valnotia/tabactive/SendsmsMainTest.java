@@ -1,6 +1,5 @@
 package cn.valnotia.tabactive;
 
-import static cn.valnotia.Screens.contextItem;
 import static cn.valnotia.Screens.dialog;
 import static cn.valnotia.Screens.find;
 import static cn.valnotia.Screens.next;
@@ -100,10 +99,7 @@ public class SendsmsMainTest {
 		assertEquals("19912345678,", SharedPreferencesClass.getLink(send)[0]);
 		assertEquals("13800000001,13900000002,", SharedPreferencesClass.getLink(send)[1]);
 		ErrPhoneNumbers fix = open(ErrPhoneNumbers.class);
-		ListView list = (ListView) fix.findViewById(R.id.errphonelist);
-		fix.onContextItemSelected(contextItem(1, list.getAdapter().getView(0, null, list), 0));
-		find(dialog().getWindow().getDecorView(), EditText.class).setText("13700000000");
-		press(AlertDialog.BUTTON_POSITIVE);
+		Screens.edit(fix, (ListView) fix.findViewById(R.id.errphonelist), 1, 0, "13700000000");
 		fix.findViewById(R.id.errphone_sure).performClick();
 		send = open(SendsmsMain.class);
 		String numbers = ((EditText) send.findViewById(R.id.ssms_account)).getText().toString();
