@@ -100,8 +100,8 @@ public class SsmsContactAdp extends BaseAdapter{
 			holder.phone = (TextView)convertView.findViewById(R.id.ctl_phonenumber);	
 			convertView.setTag(holder);
 		}
-		// The holder is read from the tag for new and recycled views alike. The selection methods
-		// act on the box of the row just bound.
+		// The holder is read from the tag for new and recycled views alike. selectAll and
+		// DelectAll act on the box of the row just bound.
 		holder = (ViewHolder) convertView.getTag();
 		if(list.size()>0){
 			PContact pc = list.get(position);
@@ -115,15 +115,13 @@ public class SsmsContactAdp extends BaseAdapter{
 		return convertView;
 	}
 	public void selectSingle(int position){
-		// The stored flag for position always flips, and the shown box is forced to match it.
-		holder.cBox.toggle();
+		// The stored flag for position always flips, and the redrawn rows show their own flags.
 		if(isSelected.get(position)){
-			holder.cBox.setChecked(false);
 			isSelected.put(position, false);
 		}else {
-			holder.cBox.setChecked(true);
-			isSelected.put(position, holder.cBox.isChecked());
-		}								
+			isSelected.put(position, true);
+		}
+		notifyDataSetChanged();
 	}	
 	public void selectAll(){							
 		// Copies the box's new state to every flag, so repeated calls alternate between all

@@ -84,8 +84,8 @@ public class SsmsZuAdp extends BaseAdapter {
 			holder.phone = (TextView)convertView.findViewById(R.id.ctl_phonenumber);	
 			convertView.setTag(holder);
 		}
-		// The holder is read from the tag for new and recycled views alike. The selection methods
-		// act on the box of the row just bound.
+		// The holder is read from the tag for new and recycled views alike. selectAll and
+		// DelectAll act on the box of the row just bound.
 		holder = (ViewHolder) convertView.getTag();
 		if(list.size()>0){
 			PContact pc = list.get(position);
@@ -100,15 +100,15 @@ public class SsmsZuAdp extends BaseAdapter {
 	}
 
 	/**
-	 * The tapped row's flag flips.
+	 * The tapped row's flag flips, and the redrawn rows show their own flags.
 	 */
 	public void selectSingle(int position) {
-		holder.cBox.toggle();
 		if (isSelected.get(position)) {
 			isSelected.put(position, false);
 		} else {			
 			isSelected.put(position, true);
 		}
+		notifyDataSetChanged();
 	}
 
 	public void selectAll() {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,6 +66,19 @@ public class PickersTest {
 		return SharedPreferencesClass.getLink(context)[1];
 	}
 
+	/** The shown contact rows whose box is checked, as "0,2,". */
+	private static String checkedBoxes(ListView list) {
+		Screens.idle();
+		StringBuilder rows = new StringBuilder();
+		for (int row = 0; row < list.getChildCount(); row++) {
+			CheckBox box = (CheckBox) list.getChildAt(row).findViewById(R.id.ctl_cbcontact);
+			if (box != null && box.isChecked()) {
+				rows.append(list.getFirstVisiblePosition() + row).append(',');
+			}
+		}
+		return rows.toString();
+	}
+
 	private static void opens(Activity picker, int button, Class<?> other) {
 		picker.findViewById(button).performClick();
 		assertEquals(other.getName(), next(picker).getComponent().getClassName());
@@ -72,12 +86,18 @@ public class PickersTest {
 
 	@Test
 	public void cloudContactsGroupsAndPhoneContactsGiveTheirNumbers() throws Exception {
-		assertEquals("13800000001,13800000003,", pick(open(SsmsContacts.class), 0, 2));
+		SsmsContacts contacts = open(SsmsContacts.class);
+		ListView shown = (ListView) contacts.findViewById(R.id.sms_lv);
+		shadowOf(shown).performItemClick(0);
+		shadowOf(shown).performItemClick(2);
+		assertEquals("0,2,", checkedBoxes(shown));
+		assertEquals("13800000001,13800000003,", pick(contacts));
 
 		SsmsZu groups = open(SsmsZu.class);
 		ListView list = (ListView) groups.findViewById(R.id.sms_lv);
 		shadowOf(list).performItemClick(1);
 		shadowOf(list).performItemClick(2);
+		assertEquals("1,2,", checkedBoxes(list));
 		groups.onScroll(list, 0, 10, 10);
 		Screens.waitForToast("以全部加载完成！");
 		assertEquals("13800000001,13800000002,13800000003,", pick(groups));
