@@ -29,12 +29,11 @@ public class ContactAdapter extends BaseAdapter {
 	private Map<Integer, Boolean> isSelected;
 	private List<PContact> list = new ArrayList<PContact>();
 	/**
-	 * Holds the last holder made in getView. DelectAll, selectAll and selectSingle all toggle this
-	 * one checkbox.
+	 * Holds the holder of the row that getView bound last.
 	 */
 	ViewHolder holder = null;
 	/**
-	 * getCount returns this field, not the list size. ReSetListView leaves it unchanged.
+	 * getCount returns this field, which ReSetListView sets to the list size.
 	 */
 	int count = 0;
 
@@ -67,20 +66,19 @@ public class ContactAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Toggles the held checkbox, then clears only position 0, and only if the map has an entry.
+	 * Clears every flag, and the redrawn rows show their own flags.
 	 */
 	public void DelectAll(){
-		holder.cBox.toggle();
-		// 将第一项设置为未选择
-		int i = 0;
-		if (i < isSelected.size()) {
+		// 将所有项设置为未选择
+		for (int i = 0; i < isSelected.size(); i++) {
 			isSelected.put(i, false);
 		}
+		notifyDataSetChanged();
 	}
 
 	/**
-	 * Stores plist itself as the list. If the old list had items, it is cleared first, so any
-	 * other holder of that list sees it empty.
+	 * Stores a copy of plist as the list, so clearing the old copy leaves the caller's list whole.
+	 * Every row starts unselected.
 	 */
 	public void ReSetListView(List<PContact> plist) {
 		// 清空数据
@@ -88,7 +86,9 @@ public class ContactAdapter extends BaseAdapter {
             this.list.clear();
             this.notifyDataSetChanged();
         }
-		this.list = plist;
+		this.list = new ArrayList<PContact>(plist);
+		count = list.size();
+		isSelected.clear();
 		for (int i = 0; i < list.size(); i++) {
 			isSelected.put(i, false);
 		}
@@ -115,35 +115,35 @@ public class ContactAdapter extends BaseAdapter {
 			// 设置视图是否选择(不创建视图是不能选择的)
 			convertView.setTag(holder);
 		} else {
-			if (contact != null) {
-				holder.cBox.setChecked(isSelected.get(position));
-				holder.name.setText(contact.getName());
-				holder.phone.setText(contact.getPhonenumber());
-			}
 			holder = (ViewHolder) convertView.getTag();
+		}
+		if (contact != null) {
+			holder.cBox.setChecked(isSelected.get(position));
+			holder.name.setText(contact.getName());
+			holder.phone.setText(contact.getPhonenumber());
 		}
 		return convertView;
 	}
 
 	public void selectAll() {
-		holder.cBox.toggle();
+		boolean all = isSelected.containsValue(false);
 		// 将所有的项设置成选择框的状态
 		for (int i = 0; i < isSelected.size(); i++) {
-			// Every entry takes the held checkbox's toggled state, so the calls alternate between
-			// select all and clear all.
-			isSelected.put(i, holder.cBox.isChecked() ? true : false);
+			// Every entry is selected while one is not, else every entry is cleared, so the calls
+			// alternate between select all and clear all.
+			isSelected.put(i, all);
 		}
+		notifyDataSetChanged();
 	}
 
 	public void selectSingle(int position) {
-		// 反选设置
-		holder.cBox.toggle();
-		// 改变CheckBox的状态
+		// 反选设置: the flag flips, and the redrawn rows show their own flags.
 		if (isSelected.get(position)) {
 			isSelected.put(position, false);
 		} else {
-			isSelected.put(position, holder.cBox.isChecked() ? true : false);
+			isSelected.put(position, true);
 		}
+		notifyDataSetChanged();
 	}
 
 	public List<PContact> getPerson() {

@@ -83,12 +83,11 @@ public class PhoneContactAdp extends BaseAdapter {
 	}
 
 	public void DelectAll() {
-		holder.cBox.toggle();
-		// 将第一项设置为未选择
-		int i = 0;
-		if (i < isSelected.size()) {
+		// 将所有项设置为未选择, and the redrawn rows show their own flags.
+		for (int i = 0; i < isSelected.size(); i++) {
 			isSelected.put(i, false);
 		}
+		notifyDataSetChanged();
 	}
 
 	public void ReSetListView(List<PContact> plist) {
@@ -128,11 +127,8 @@ public class PhoneContactAdp extends BaseAdapter {
 	}
 
 	public void selectAll() {
-		holder.cBox.toggle();
-		// 将所有的项设置成选择框的状态
-		for (int i = 0; i < isSelected.size(); i++) {
-			isSelected.put(i, holder.cBox.isChecked() ? true : false);
-		}
+		// 将所有的项设置成全选标志的状态, as ChooseAll does.
+		ChooseAll();
 	}
 
 	/**

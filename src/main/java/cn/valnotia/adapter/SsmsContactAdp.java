@@ -29,8 +29,8 @@ public class SsmsContactAdp extends BaseAdapter{
 	private List<PContact> list = null;
 	private Map<Integer, Boolean> isSelected;
 	/**
-	 * Set only by the constructor: 10, or the list size when smaller. For example, 25 contacts
-	 * give 10 rows and 4 contacts give 4.
+	 * Set by the constructor and ReSetListView: 10, or the list size when smaller. For example,
+	 * 25 contacts give 10 rows and 4 contacts give 4.
 	 */
 	public int count = 10;
 	public int itotal = 0;
@@ -49,8 +49,7 @@ public class SsmsContactAdp extends BaseAdapter{
 		}
 	}	
 	/**
-	 * Reloads the contacts and marks every row unselected. count keeps the value set by the
-	 * constructor.
+	 * Reloads the contacts, marks every row unselected and shows the first page again.
 	 */
 	public void ReSetListView(){
 		if(list.size()>0){
@@ -59,20 +58,22 @@ public class SsmsContactAdp extends BaseAdapter{
 		}
 		list = Contactman.smsContacts(dbada);
 		itotal = list.size();
+		count = itotal < 10 ? itotal : 10;
 		if(itotal>0){}
+		isSelected.clear();
 		for (int i = 0; i < itotal; i++) {
 			isSelected.put(i, false);
 		}
 		this.notifyDataSetChanged();
 	}
 	/**
-	 * Sets every flag to false. It also toggles the box of the holder that getView used last.
+	 * Sets every flag to false, and the redrawn rows show their own flags.
 	 */
 	public void DelectAll(){
-		holder.cBox.toggle();
 		for(int i=0;i<isSelected.size();i++){
 			isSelected.put(i, false);
 		}
+		notifyDataSetChanged();
 	}
 	@Override
 	public int getCount() {
@@ -100,8 +101,7 @@ public class SsmsContactAdp extends BaseAdapter{
 			holder.phone = (TextView)convertView.findViewById(R.id.ctl_phonenumber);	
 			convertView.setTag(holder);
 		}
-		// The holder is read from the tag for new and recycled views alike. selectAll and
-		// DelectAll act on the box of the row just bound.
+		// The holder is read from the tag for new and recycled views alike.
 		holder = (ViewHolder) convertView.getTag();
 		if(list.size()>0){
 			PContact pc = list.get(position);
@@ -124,11 +124,11 @@ public class SsmsContactAdp extends BaseAdapter{
 		notifyDataSetChanged();
 	}	
 	public void selectAll(){							
-		// Copies the box's new state to every flag, so repeated calls alternate between all
-		// selected and none.
-		holder.cBox.toggle();
+		// Selects every row while one is not selected, else clears them all, so repeated calls
+		// alternate between all selected and none.
+		boolean all = isSelected.containsValue(false);
 		for(int i=0;i<isSelected.size();i++){
-			isSelected.put(i, holder.cBox.isChecked());
+			isSelected.put(i, all);
 		}								
 	}
 	/**

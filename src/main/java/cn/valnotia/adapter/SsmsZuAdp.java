@@ -51,10 +51,10 @@ public class SsmsZuAdp extends BaseAdapter {
 	}
 
 	public void DelectAll() {
-		holder.cBox.toggle();
 		for (int i = 0; i < isSelected.size(); i++) {
 			isSelected.put(i, false);
 		}
+		notifyDataSetChanged();
 
 	}
 
@@ -84,8 +84,7 @@ public class SsmsZuAdp extends BaseAdapter {
 			holder.phone = (TextView)convertView.findViewById(R.id.ctl_phonenumber);	
 			convertView.setTag(holder);
 		}
-		// The holder is read from the tag for new and recycled views alike. selectAll and
-		// DelectAll act on the box of the row just bound.
+		// The holder is read from the tag for new and recycled views alike.
 		holder = (ViewHolder) convertView.getTag();
 		if(list.size()>0){
 			PContact pc = list.get(position);
@@ -112,11 +111,11 @@ public class SsmsZuAdp extends BaseAdapter {
 	}
 
 	public void selectAll() {
-		// Copies the box's new state to every flag, so repeated calls alternate between all
-		// selected and none.
-		holder.cBox.toggle();
+		// Selects every row while one is not selected, else clears them all, so repeated calls
+		// alternate between all selected and none.
+		boolean all = isSelected.containsValue(false);
 		for (int i = 0; i < isSelected.size(); i++) {
-			isSelected.put(i, holder.cBox.isChecked());
+			isSelected.put(i, all);
 		}
 
 	}

@@ -92,14 +92,14 @@ public class ContentProvider extends Activity implements AbsListView.OnScrollLis
 								Toast.LENGTH_LONG).show();
 					} else {
 						adapter.count = adapter.itotal;
+						Toast.makeText(getApplicationContext(), "以全部加载完成！",
+								Toast.LENGTH_LONG).show();
 					}
 				}
 				loadingView.setVisibility(View.GONE);
 
 				adapter.notifyDataSetChanged();
 				int npage = adapter.count / addsize + 1;
-				Toast.makeText(getApplicationContext(), "以全部加载完成！",
-						Toast.LENGTH_LONG).show();
 				break;
 
 			}

@@ -138,14 +138,14 @@ public class SsmsContacts extends Activity implements AbsListView.OnScrollListen
 						adapter.count = adapter.itotal;
 
 						int fenzhon = adapter.count / 10 + 1;
+						Toast
+								.makeText(getApplicationContext(), "以全部加载完成！",
+										Toast.LENGTH_LONG).show();
 
 					}
 				}
 				loadingView.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
-				Toast
-						.makeText(getApplicationContext(), "以全部加载完成！",
-								Toast.LENGTH_LONG).show();
 
 			}
 				break;
@@ -257,7 +257,10 @@ public class SsmsContacts extends Activity implements AbsListView.OnScrollListen
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Any key, not only Back, leaves for SendsmsMain, and the event is always consumed.
+		// Back leaves for SendsmsMain and is consumed; other keys keep their usual meaning.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		Intent intent = new Intent();
 		intent.setClass(this, SendsmsMain.class);
 		startActivity(intent);

@@ -113,6 +113,7 @@ public class SsmsPhone extends Activity implements AbsListView.OnScrollListener 
 
 			case 1: {
 
+				loadingView.setVisibility(View.GONE);
 				if (adapter.count < adapter.itotal) {
 					if (adapter.itotal - adapter.count >= 10) {
 
@@ -121,15 +122,14 @@ public class SsmsPhone extends Activity implements AbsListView.OnScrollListener 
 						Toast.makeText(getApplicationContext(), "第" + fenzhon
 								+ "页", Toast.LENGTH_LONG).show();
 					} else {
-						loadingView.setVisibility(View.GONE);
 
 						adapter.count = adapter.itotal;
+						Toast.makeText(getApplicationContext(), "全部加载完成！",
+								Toast.LENGTH_LONG).show();
 
 					}
 				}
 				int fenzhon = adapter.count / 10 + 1;
-				Toast.makeText(getApplicationContext(), "全部加载完成！",
-						Toast.LENGTH_LONG).show();
 			}
 
 				break;
@@ -203,7 +203,10 @@ public class SsmsPhone extends Activity implements AbsListView.OnScrollListener 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Any key, not only Back, leaves for SendsmsMain, and the event is always consumed.
+		// Back leaves for SendsmsMain and is consumed; other keys keep their usual meaning.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		Intent intent = new Intent();
 		intent.setClass(this, SendsmsMain.class);
 		startActivity(intent);

@@ -175,10 +175,13 @@ public class SsmsZu extends Activity implements AbsListView.OnScrollListener{
 	
 
 	/**
-	 * Every key, not only Back, is consumed here and returns to SendsmsMain.
+	 * Back is consumed here and returns to SendsmsMain; other keys keep their usual meaning.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		Intent intent = new Intent();
 		intent.setClass(SsmsZu.this, SendsmsMain.class);
 		startActivity(intent);
@@ -262,8 +265,8 @@ public class SsmsZu extends Activity implements AbsListView.OnScrollListener{
 		    				adapter.count=adapter.itotal;
 		    				int ii=adapter.count/10;
 		    				ii=ii+1;
+		    				Toast.makeText(getApplicationContext(), "以全部加载完成！", Toast.LENGTH_LONG).show();
 		    			}}
-		    		Toast.makeText(getApplicationContext(), "以全部加载完成！", Toast.LENGTH_LONG).show();
 		    		loadingView.setVisibility(View.GONE);
 					adapter.notifyDataSetChanged();
 		    		break;

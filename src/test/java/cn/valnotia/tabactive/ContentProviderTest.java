@@ -4,6 +4,7 @@ import static cn.valnotia.Screens.next;
 import static cn.valnotia.Screens.open;
 import static cn.valnotia.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.cyrivik.vpad.Start;
 
@@ -56,8 +58,10 @@ public class ContentProviderTest {
 		assertEquals(10, list.getAdapter().getCount());
 		screen.onScroll(list, 0, 10, 10);
 		waitFor(() -> list.getAdapter().getCount() == 20);
+		assertFalse(ShadowToast.showedToast("以全部加载完成！"));
 		screen.onScroll(list, 10, 10, 20);
 		waitFor(() -> list.getAdapter().getCount() == 25);
+		assertTrue(ShadowToast.showedToast("以全部加载完成！"));
 
 		shadowOf(list).performItemClick(0);
 		shadowOf(list).performItemClick(2);

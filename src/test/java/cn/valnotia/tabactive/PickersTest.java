@@ -129,8 +129,25 @@ public class PickersTest {
 		final ListView list = (ListView) picker.findViewById(R.id.sms_lv);
 		assertEquals(10, list.getAdapter().getCount());
 		picker.onScroll(list, 0, 10, 10);
-		Screens.waitForToast("全部加载完成！");
+		Screens.waitForToast("第2页");
 		assertEquals(20, list.getAdapter().getCount());
+		assertEquals(View.GONE, picker.findViewById(R.id.loading_Lin).getVisibility());
+	}
+
+	@Test
+	public void selectAllTakesEveryRowAfterATapAndAnEmptyListToo() throws Exception {
+		SsmsContacts contacts = open(SsmsContacts.class);
+		shadowOf((ListView) contacts.findViewById(R.id.sms_lv)).performItemClick(2);
+		checkedBoxes((ListView) contacts.findViewById(R.id.sms_lv));
+		contacts.findViewById(R.id.sms_btn3).performClick();
+		Screens.idle();
+		assertEquals("13800000001,13800000002,13800000003,", pick(contacts));
+
+		PhoneContacts.rows.clear();
+		SsmsPhone phone = open(SsmsPhone.class);
+		phone.findViewById(R.id.sms_btn3).performClick();
+		Screens.idle();
+		assertEquals("", pick(phone));
 	}
 
 	@Test
