@@ -235,6 +235,7 @@ public class SmsDBAdater {
 			Expressions e = new Expressions(ID, context);
 			lists.add(e);
 		}
+		cursor.close();
 		return lists;
 	}
 	
@@ -289,6 +290,7 @@ public class SmsDBAdater {
 			SmsItem item = new SmsItem(R.drawable.sms_icon, telPhone, sendtime, context);
 			lists.add(item);
 		}
+		cursor.close();
 		return lists;
 	}
 	
@@ -306,6 +308,7 @@ public class SmsDBAdater {
 			SmsItem item = new SmsItem(com.cyrivik.vpad.R.drawable.sms_icon,id, telPhone, sendtime, context);
 			lists.add(item);
 		}
+		cursor.close();
 		return lists;
 	}
 	
@@ -364,6 +367,7 @@ public class SmsDBAdater {
 			SmsItem item = new SmsItem(R.drawable.sms_icon, telPhone, sendtime, context);
 			lists.add(item);
 		}
+		cursor.close();
 		return lists;
 	}
 	
@@ -385,6 +389,7 @@ public class SmsDBAdater {
 			SmsItem item = new SmsItem(R.drawable.sms_icon,id, telPhone, sendtime, context);
 			lists.add(item);
 		}
+		cursor.close();
 		return lists;
 	}
 

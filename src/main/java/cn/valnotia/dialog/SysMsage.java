@@ -84,16 +84,22 @@ public class SysMsage {
 									.trim();
 							String newStr1 = et_sysm_newpws1.getText().toString()
 									.trim();
-							if(oldStr.length()>0&&newStr.length()>0&&newStr.equals(newStr1)){
-								LoginSoap.ModifyPassword(nameid, oldStr, newStr);
+							// A result starting with "-" is the platform's refusal, e.g. a wrong old
+							// password. The new password is stored for the next login.
+							if(oldStr.length()>0&&newStr.length()>0&&newStr.equals(newStr1)
+									&&!LoginSoap.ModifyPassword(nameid, oldStr, newStr).startsWith("-")){
+								password = newStr;
+								SharedPreferencesClass.getData(context).edit().putString("password", password).commit();
 								Tools.showToast(context, "密码修改成功！！！");
 							}else{
 								Tools.showToast(context, "请核对密码后再修改！！！");
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
+							Tools.showToast(context, context.getString(cn.valnotia.R.string.err_link));
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
+							Tools.showToast(context, context.getString(cn.valnotia.R.string.err_link));
 						}
 					}
 				}).setNegativeButton("退出", new DialogInterface.OnClickListener() {

@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 /**
  * Static parsers for SOAP response text in which each row appears as "Table=anyType{k=v; k=v;
  * ...};". Fields are read by their position in the row, not by key name, so the server's column
- * order must stay fixed.
+ * order must stay fixed. A null column ("anyType{}") is read as an empty value.
  */
 public class SoapTools {
 	/**
@@ -26,10 +26,11 @@ public class SoapTools {
 
 	public static List<ContactsMan> AnsysContactReturnData(String soapObj) {
 		ContactsMan model = null;
-		// A row ends at its first "}", so a row cannot contain nested braces.
+		// A row ends at its first "}"; the null columns' "anyType{}" are taken out first, so they
+		// don't end it.
 		String tempStr = "Table=anyType\\{[^}]*\\};";
 		Pattern p = Pattern.compile(tempStr);
-		Matcher m = p.matcher(soapObj);
+		Matcher m = p.matcher(soapObj.replace("anyType{}", ""));
 		List<ContactsMan> listModels = new ArrayList<ContactsMan>();
 		while (m.find()) {
 			String tempid, name, phone, zu = "";
@@ -39,14 +40,14 @@ public class SoapTools {
 					.replace("};", "").replace("}", "");
 			String[] arrsgr = str.split(";");
 			if (arrsgr.length > 1) {
-				// Only the text between the first and second "=" is kept.
-				tempid = arrsgr[0].split("=")[1];
+				// The text after the first "=" is kept.
+				tempid = arrsgr[0].split("=", 2)[1];
 
-				name = arrsgr[1].split("=")[1];
+				name = arrsgr[1].split("=", 2)[1];
 
-				phone = arrsgr[2].split("=")[1];
+				phone = arrsgr[2].split("=", 2)[1];
 
-				zu = arrsgr[3].split("=")[1];
+				zu = arrsgr[3].split("=", 2)[1];
 				// This is true when zu is exactly "空" or empty, so both become "未分组".
 				if ("空".endsWith(zu))
 					zu = "未分组";
@@ -65,7 +66,7 @@ public class SoapTools {
 		Expressions model = null;
 		String tempStr = "Table=anyType\\{[^}]*\\};";
 		Pattern p = Pattern.compile(tempStr);
-		Matcher m = p.matcher(soapObj);
+		Matcher m = p.matcher(soapObj.replace("anyType{}", ""));
 		List<Expressions> listModels = new ArrayList<Expressions>();
 		Log.e("AnsysExpressionsData", soapObj);
 		while (m.find()) {
@@ -76,10 +77,10 @@ public class SoapTools {
 			Log.e("AnsysExpressionsData  str", str);
 			String[] arrsgr = str.split(";");
 			if (arrsgr.length > 1) {
-				code = arrsgr[0].split("=")[1];
+				code = arrsgr[0].split("=", 2)[1];
 
 				// The second field is skipped.
-				ex = arrsgr[2].split("=")[1];
+				ex = arrsgr[2].split("=", 2)[1];
 				Log.e("Ansys  str", ex + code);
 				model = new Expressions(code, ex);
 				listModels.add(model);
@@ -95,7 +96,7 @@ public class SoapTools {
 	public static String AnsysManReturnData(String soapObj) {
 		String tempStr = "Table=anyType\\{[^}]*\\};";
 		Pattern p = Pattern.compile(tempStr);
-		Matcher m = p.matcher(soapObj);
+		Matcher m = p.matcher(soapObj.replace("anyType{}", ""));
 		String str1 = "";
 		while (m.find()) {
 			String tempid = "", phone = "";
@@ -107,12 +108,12 @@ public class SoapTools {
 			// Several fields give "id-phone;" (for "a=1;b=138", "1-138;"). A single field gives
 			// "value;".
 			if (arrsgr.length > 1) {
-				tempid = arrsgr[0].split("=")[1];
+				tempid = arrsgr[0].split("=", 2)[1];
 
-				phone = arrsgr[1].split("=")[1];
+				phone = arrsgr[1].split("=", 2)[1];
 				str1 += tempid + "-" + phone + ";";
 			} else {
-				str = str.split(";")[0].split("=")[1];
+				str = str.split(";")[0].split("=", 2)[1];
 				str1 += str + ";";
 			}
 		}
@@ -127,7 +128,7 @@ public class SoapTools {
 		ContactsZu model = null;
 		String tempStr = "Table=anyType\\{[^}]*\\};";
 		Pattern p = Pattern.compile(tempStr);
-		Matcher m = p.matcher(soapObj);
+		Matcher m = p.matcher(soapObj.replace("anyType{}", ""));
 		List<ContactsZu> listModels = new ArrayList<ContactsZu>();
 		// The fixed "未分组" group with id "1" is always first, even when there are no rows.
 		model = new ContactsZu("1", "未分组");
@@ -139,10 +140,10 @@ public class SoapTools {
 					.replace("};", "").replace("}", "");
 			String[] arrsgr = str.split(";");
 			if (arrsgr.length > 1) {
-				tempid = arrsgr[0].split("=")[1];
+				tempid = arrsgr[0].split("=", 2)[1];
 
 				// The name is the third field; the second is skipped.
-				name = arrsgr[2].split("=")[1];
+				name = arrsgr[2].split("=", 2)[1];
 
 				model = new ContactsZu(tempid, name);
 				listModels.add(model);
@@ -159,24 +160,25 @@ public class SoapTools {
 		SmsItem model = null;
 		String tempStr = "Table=anyType\\{[^}]*\\};";
 		Pattern p = Pattern.compile(tempStr);
-		Matcher m = p.matcher(soapObj);
+		Matcher m = p.matcher(soapObj.replace("anyType{}", ""));
 		List<SmsItem> listModels = new ArrayList<SmsItem>();
 		Log.e("AnsysReviceData", soapObj);
 		while (m.find()) {
 			String phone, name, date, content = "";
 			String str = m.group();
-			// Spaces become commas here instead of being removed.
-			str = str.replace("Table=anyType{", "").replace(" ", ",")
-					.replace("};", "").replace("}", "").replace("anyType{}", "");
+			// Fields are split at the "; " that ends each one, so the text keeps its spaces and any
+			// ";" or "=" inside it.
+			str = str.replace("Table=anyType{", "")
+					.replace("};", "").replace("}", "");
 			Log.e("AnsysReviceData str", str);
-			String[] arrsgr = str.split(";");
+			String[] arrsgr = str.split("; ");
 			if (arrsgr.length > 1) {
-				phone = arrsgr[0].split("=")[1];
+				phone = arrsgr[0].split("=", 2)[1];
 
-				name = arrsgr[1].split("=")[1];
-				content = arrsgr[2].split("=")[1];
+				name = arrsgr[1].split("=", 2)[1];
+				content = arrsgr[2].split("=", 2)[1];
 
-				date = arrsgr[3].split("=")[1];
+				date = arrsgr[3].split("=", 2)[1];
 				model = new SmsItem(R.drawable.sms_icon, phone, name,
 						date.split("T")[0], content);
 				listModels.add(model);
@@ -193,7 +195,7 @@ public class SoapTools {
 		SmsItem model = null;
 		String tempStr = "Table=anyType\\{[^}]*\\};";
 		Pattern p = Pattern.compile(tempStr);
-		Matcher m = p.matcher(soapObj);
+		Matcher m = p.matcher(soapObj.replace("anyType{}", ""));
 		List<SmsItem> listModels = new ArrayList<SmsItem>();
 		while (m.find()) {
 			String phone, date, content = "";
@@ -203,13 +205,13 @@ public class SoapTools {
 			String[] arrsgr = str.split(";");
 			if (arrsgr.length > 1) {
 
-				phone = arrsgr[0].split("=")[1];
+				phone = arrsgr[0].split("=", 2)[1];
 				// Space-separated recipients become comma-separated with a trailing comma: "138
 				// 139" becomes "138,139,".
 				phone = phone.replace(" ", ",") + ",";
-				content = arrsgr[1].split("=")[1];
+				content = arrsgr[1].split("=", 2)[1];
 
-				date = arrsgr[3].split("=")[1];
+				date = arrsgr[3].split("=", 2)[1];
 				model = new SmsItem(R.drawable.sms_icon, phone,
 						date.split("T")[0], content);
 				listModels.add(model);
@@ -226,7 +228,7 @@ public class SoapTools {
 		SmsItem model = null;
 		String tempStr = "Table=anyType\\{[^}]*\\};";
 		Pattern p = Pattern.compile(tempStr);
-		Matcher m = p.matcher(soapObj);
+		Matcher m = p.matcher(soapObj.replace("anyType{}", ""));
 		List<SmsItem> listModels = new ArrayList<SmsItem>();
 		while (m.find()) {
 			String phone, date, content = "";
@@ -236,11 +238,11 @@ public class SoapTools {
 			String[] arrsgr = str.split(";");
 			if (arrsgr.length > 1) {
 
-				phone = arrsgr[0].split("=")[1];
+				phone = arrsgr[0].split("=", 2)[1];
 				phone = phone.replace(" ", ",") + ",";
-				content = arrsgr[1].split("=")[1];
+				content = arrsgr[1].split("=", 2)[1];
 
-				date = arrsgr[3].split("=")[1];
+				date = arrsgr[3].split("=", 2)[1];
 				model = new SmsItem(R.drawable.sms_icon, phone,
 						date.split("T")[0], content);
 				listModels.add(model);

@@ -183,7 +183,12 @@ public class SystemSettingActiviy extends Activity{
 					if(newpwd.equals(tnewpwd)){
 						
 					try {
-								LoginSoap.ModifyPassword(nameid, oldpwd, newpwd);
+								// A result starting with "-" is the platform's refusal, e.g. a
+								// wrong old password.
+								if(LoginSoap.ModifyPassword(nameid, oldpwd, newpwd).startsWith("-")){
+									Tools.showToast(SystemSettingActiviy.this, "请核对密码后再修改！！！");
+									return;
+								}
 								// The new password is kept only in memory until the login settings
 								// are saved.
 								password=newpwd;

@@ -17,9 +17,12 @@ public class incomingService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        // Start detecting call states
+        // Start detecting call states; a listener from an earlier start is replaced
         telephony = (TelephonyManager)getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
-        PhoneStateListener listener = new exPhoneCallListener();
+        if (listener != null) {
+            telephony.listen(listener, PhoneStateListener.LISTEN_NONE);
+        }
+        listener = new exPhoneCallListener();
         telephony.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
 
     }
@@ -33,10 +36,12 @@ public class incomingService extends IntentService {
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
-                    // in this event we handle the incoming call
+                    // in this event we handle the incoming call, and stop listening
                     Context context = getBaseContext();
                     Intent intent = new Intent(context, AutoAnswerIntentService.class);
                     context.startService(intent);
+                    telephony.listen(this, PhoneStateListener.LISTEN_NONE);
+                    listener = null;
 
                     break;
                 default:

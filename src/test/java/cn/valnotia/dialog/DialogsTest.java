@@ -46,6 +46,16 @@ public class DialogsTest {
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("密码修改成功！！！", ShadowToast.getTextOfLatestToast());
 		assertEquals("abcdef", Start.platform().account("demo").password);
+		assertEquals("abcdef", SharedPreferencesClass.getData(screen).getString("password", ""));
+
+		new SysMsage().paramDialog_Layout(screen, screen.getLayoutInflater());
+		content = dialog().getWindow().getDecorView();
+		((EditText) content.findViewById(R.id.sysm_oldpws)).setText("123456");
+		((EditText) content.findViewById(R.id.sysm_newpws)).setText("xyz");
+		((EditText) content.findViewById(R.id.sysm_tnewpws)).setText("xyz");
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("请核对密码后再修改！！！", ShadowToast.getTextOfLatestToast());
+		assertEquals("abcdef", SharedPreferencesClass.getData(screen).getString("password", ""));
 	}
 
 	@Test

@@ -16,7 +16,11 @@ import cn.valnotia.R;
 import cn.valnotia.Screens;
 import cn.valnotia.db.SmsDBAdater;
 import cn.valnotia.dialog.SharedPreferencesClass;
+import cn.valnotia.model.SmsItem;
 import cn.valnotia.soap.ReceiveSMS;
+
+import java.time.LocalDate;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +65,20 @@ public class ReviceSMSMainTest {
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(0, list.getAdapter().getCount());
 		assertTrue(ReceiveSMS.ReceiveSMSEx(context).isEmpty());
+	}
+
+	@Test
+	public void repliesKeepTheirSpacesAndSignsAndAnEmptyOneIsRead() throws Exception {
+		SmsService platform = Start.platform();
+		platform.reset();
+		Context context = RuntimeEnvironment.getApplication();
+		Screens.loggedIn(context);
+		platform.receive("1001", "13800000009", "晚上 见=好;吗");
+		platform.receive("1001", "13800000008", "");
+		List<SmsItem> inbox = ReceiveSMS.ReceiveSMSEx(context);
+		assertEquals(2, inbox.size());
+		assertEquals("晚上 见=好;吗", inbox.get(0).getStrContext());
+		assertEquals("", inbox.get(1).getStrContext());
+		assertEquals(LocalDate.now().toString(), inbox.get(1).getStrTime());
 	}
 }

@@ -102,6 +102,12 @@ public class SystemSettingActiviyTest {
 		repeat.setText("654320");
 		screen.findViewById(R.id.sysm_pwd).performClick();
 		assertEquals("请核对密码后再修改！！！", ShadowToast.getTextOfLatestToast());
+		old.setText("000000");
+		repeat.setText("654321");
+		screen.findViewById(R.id.sysm_pwd).performClick();
+		assertEquals("请核对密码后再修改！！！", ShadowToast.getTextOfLatestToast());
+		assertEquals("123456", platform.account("demo").password);
+		old.setText("123456");
 		repeat.setText("654321");
 		screen.findViewById(R.id.sysm_pwd).performClick();
 		assertEquals("密码修改成功！！！", ShadowToast.getTextOfLatestToast());

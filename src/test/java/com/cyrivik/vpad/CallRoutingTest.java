@@ -76,11 +76,16 @@ public class CallRoutingTest {
 		assertEquals(incomingService.class.getName(), listen.getComponent().getClassName());
 
 		Robolectric.buildService(incomingService.class).create().get().onHandleIntent(listen);
+		Robolectric.buildService(incomingService.class).create().get().onHandleIntent(listen);
 		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "075500000000");
 		Intent answer = shadowOf(app).getNextStartedService();
 		assertEquals(AutoAnswerIntentService.class.getName(), answer.getComponent().getClassName());
+		assertNull(shadowOf(app).getNextStartedService());
 		Robolectric.buildService(AutoAnswerIntentService.class).create().get().onHandleIntent(answer);
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "13700000000");
+		assertNull(shadowOf(app).getNextStartedService());
 	}
 
 	@Test
