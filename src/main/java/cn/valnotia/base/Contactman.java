@@ -52,6 +52,7 @@ public class Contactman {
 					
 				}
 			}
+			phoneCursor.close();
 			return phonelist;
 		}
 		
@@ -62,7 +63,7 @@ public class Contactman {
 
 	/**
 	 * Opens dada and builds one unselected PContact per row from the name and telPhone columns,
-	 * then closes dada.
+	 * then closes the cursor and dada.
 	 */
 	public static List<PContact> smsContacts(DbAdater dada){
 		List<PContact> plist = new ArrayList<PContact>();
@@ -75,6 +76,7 @@ public class Contactman {
 			plist.add(pc);
 			pc = null;
 		}
+		cr.close();
 		if(dada != null){ dada.close();}	
 		return plist;
 	}
@@ -88,6 +90,7 @@ public class Contactman {
 			plist.add(pc);
 			pc = null;
 		}
+		cr.close();
 		if(dada != null){ dada.close();}	
 		return plist;
 	}
@@ -103,6 +106,7 @@ public class Contactman {
 		while(cr.moveToNext()){				
 			ss+=cr.getString(cr.getColumnIndex("telPhone"))+",";
 		}
+		cr.close();
 		if(dada != null){ dada.close();}	
 		return ss;
 	}

@@ -48,7 +48,7 @@ public class ENContact {
 			String strtmp =localCursor.getString(localCursor
 					.getColumnIndexOrThrow("groupName"));
 			localArrayList.add(strtmp);
-			if("未分组".endsWith(strtmp)){
+			if("未分组".equals(strtmp)){
 				map.put(strtmp, "-1");
 			}else{
 				map.put(strtmp, localCursor.getString(localCursor
@@ -171,7 +171,7 @@ public class ENContact {
 		contactAllInfoCache.setGroupName(_groupSpinner);
 		if (type == STATE_INSERT) {
 			String str = "";
-			if (!"未分组".endsWith(_groupSpinner)) {
+			if (!"未分组".equals(_groupSpinner)) {
 				str = _groupSpinner;
 			} 
 			String resultId;

@@ -33,6 +33,7 @@ import cn.valnotia.menu.CustomMenuItem;
 import cn.valnotia.model.Contactlist;
 import cn.valnotia.soap.ContextOpSoap;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -185,11 +186,11 @@ public class ContactsManager extends ExpandableListActivity implements
 							String text = edittext.getText().toString().trim();
 							if (!(text.equals(""))) {
 								int ret = contactsManagerDbAdapter.queryGroupsByName(text);
-								// A duplicate name only raises a toast here. Creation still
-								// continues to the server call.
+								// A duplicate name is refused with a toast, before the server call.
 								if (ret > 0) {
 									Tools.showToast(ContactsManager.this,
 											text + "已存在");
+									return;
 								}
 								String groupID = "";
 								try {
@@ -270,7 +271,7 @@ public class ContactsManager extends ExpandableListActivity implements
 						public void onClick(DialogInterface dialog, int whichButton) {
 							String DefaultGName = "未分组";
 							// Renaming the default group "未分组" is refused.
-							if (DefaultGName.endsWith(names)) {
+							if (DefaultGName.equals(names)) {
 								Tools.showToast(ContactsManager.this, "空组无法修改");
 							} else {
 								String text = edittext.getText().toString().trim();
@@ -279,6 +280,7 @@ public class ContactsManager extends ExpandableListActivity implements
 									int ret = contactsManagerDbAdapter.queryGroupsByName(text);
 									if (ret > 0) {
 										Tools.showToast(ContactsManager.this, text + "已存在");
+										return;
 									}
 
 									String id = (String) groupmap.get(names);
@@ -307,7 +309,7 @@ public class ContactsManager extends ExpandableListActivity implements
 										Tools.showToast(ContactsManager.this, getString(R.string.err_link));
 									}
 								}// end if text
-							}// end if - DefaultGName.endsWith
+							}// end if - DefaultGName.equals
 						}
 					});
 
@@ -380,7 +382,7 @@ public class ContactsManager extends ExpandableListActivity implements
 			// The default group is stored under id "-1" instead of its row id. The delete and
 			// rename dialogs read ids through groupmap, so it must be refilled before they look
 			// one up.
-			if ("未分组".endsWith(groupname)) {
+			if ("未分组".equals(groupname)) {
 				groupmap.put(groupname, "-1");
 			} else {
 				groupmap.put(groupname, groupid);
@@ -397,17 +399,24 @@ public class ContactsManager extends ExpandableListActivity implements
 
 		Cursor c = contactsManagerDbAdapter.getAllGroups();
 		int mygroupcount = c.getCount();
-		// The arrays hold one slot fewer than the number of group rows. This assumes exactly one
-		// row's name equals the contact's current group, which is the row skipped below.
-		groups = new String[mygroupcount - 1];
-		groupsid = new String[mygroupcount - 1];
+		// The arrays get a slot for every group row and are cut to the rows kept below, those
+		// whose name is not the contact's current group.
+		groups = new String[mygroupcount];
+		groupsid = new String[mygroupcount];
 		int index = 0;
 		groupmap.clear();
 		while (c.moveToNext()) {
 			String groupid = c.getString(groupId_index);
 			String groupName = c.getString(groupName_index);
 			if (groupName.equals(mygroupName)) {
-
+				// The contact's current group, sent to the platform as the old group id.
+				if ("1".compareTo(groupid) == 0) {
+					oldgroupid = "-1";
+					oldgroupname = groupName;
+				} else {
+					oldgroupid = groupid;
+					oldgroupname = groupName;
+				}
 			} else {
 				// The row whose id is "1" (未分组) goes to the platform as group id "-1". Index
 				// `which` in the move dialog relies on the two arrays staying aligned.
@@ -422,16 +431,10 @@ public class ContactsManager extends ExpandableListActivity implements
 				}
 
 			}
-
-			if ("1".compareTo(groupid) == 0) {
-				oldgroupid = "-1";
-				oldgroupname = groupName;
-			} else {
-				oldgroupid = groupid;
-				oldgroupname = groupName;
-			}
 		}
 		c.close();
+		groups = Arrays.copyOf(groups, index);
+		groupsid = Arrays.copyOf(groupsid, index);
 		return groups;
 	}
 	//菜单设置选项
@@ -488,6 +491,11 @@ public class ContactsManager extends ExpandableListActivity implements
 	 * The whole adapter is rebuilt after every change instead of requerying the old cursor.
 	 */
 	public void initMyAdapter() {
+		// The old adapter's group cursor is released before the new one takes its place.
+		if (groupCursor != null) {
+			stopManagingCursor(groupCursor);
+			groupCursor.close();
+		}
 		groupCursor = contactsManagerDbAdapter.getAllGroups();
 		startManagingCursor(groupCursor);
 		// Throws if the groups cursor has no groupName column.

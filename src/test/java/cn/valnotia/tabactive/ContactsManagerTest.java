@@ -109,6 +109,10 @@ public class ContactsManagerTest {
 		longPress(group("未分组"), -1, ContactsManager.MENU_GROUP_MODIFY);
 		answer("别名");
 		assertEquals("空组无法修改", ShadowToast.getTextOfLatestToast());
+		longPress(group("同事"), -1, ContactsManager.MENU_GROUP_MODIFY);
+		answer("朋友");
+		assertEquals("朋友已存在", ShadowToast.getTextOfLatestToast());
+		assertEquals("同事", groupOf("张三"));
 
 		longPress(group("同事"), -1, ContactsManager.MENU_GROUP_MODIFY);
 		answer("同学");
@@ -126,6 +130,9 @@ public class ContactsManagerTest {
 		answer("家人");
 		assertEquals(3, book.getExpandableListAdapter().getGroupCount());
 		assertEquals(3, ContextOpSoap.GetGroupByOperator(context).size());
+		book.MenuItemSelectedEvent(new CustomMenuItem("添加分组", R.drawable.icon3, 7));
+		answer("家人");
+		assertEquals("家人已存在", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
