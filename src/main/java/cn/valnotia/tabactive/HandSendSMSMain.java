@@ -179,9 +179,10 @@ public class HandSendSMSMain extends Activity implements CustomMenu.OnMenuItemSe
 					y = "0" + month;
 				}
 				String date1 = year + "-" + y + "-" + day;
-				ssend.SMSSend(HandSendSMSMain.this, mnumber, mcontext,
+				// A result starting with "-" is the platform's refusal, e.g. a low balance.
+				String result = ssend.SMSSend(HandSendSMSMain.this, mnumber, mcontext,
 						date1);
-				Tools.showToast(HandSendSMSMain.this, "再次发送成功!!");
+				Tools.showToast(HandSendSMSMain.this, result.startsWith("-") ? "再次发送失败!!" : "再次发送成功!!");
 				if (item.getItemId() == 1) {
 					SharedPreferencesClass.saveLink("", "",
 							((TextView) menuInfo.targetView.findViewById(R.id.lmsg_info))
@@ -192,6 +193,7 @@ public class HandSendSMSMain extends Activity implements CustomMenu.OnMenuItemSe
 					HandSendSMSMain.this.finish();
 				}
 			} catch (Exception e) {
+				Tools.showToast(HandSendSMSMain.this, getString(R.string.err_link));
 			}
 		}
 
@@ -213,10 +215,10 @@ public class HandSendSMSMain extends Activity implements CustomMenu.OnMenuItemSe
 			String mcontext = ((TextView) menuInfo.targetView.findViewById(R.id.lmsg_info))
 					.getText().toString();
 			try {
-				// When the text already exists, this only shows a toast and goes on to insert it
-				// again.
+				// Text that already exists is refused with a toast, before the server call.
 				if (smsdb.queryExpressionsByContext(mcontext) > 0) {
 					Tools.showToast(this, mcontext + "已存在");
+					return super.onContextItemSelected(item);
 				}
 				String msgCode = ExpressionsSoap.InsertExpressions(this,
 						mcontext);

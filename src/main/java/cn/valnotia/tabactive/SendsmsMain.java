@@ -569,13 +569,14 @@ public class SendsmsMain extends Activity implements
 	class LoginFailureHandler implements Runnable {
 		public void run() {
 
-			// 读取手机号码
-
+			// 读取手机号码; numbers accepted by an earlier run are not kept
+			realPhonenumber = "";
 			String phonenumberStr = et_ssms_account.getText().toString().trim();
 			// 解析手机号码
 			String resultNumber = pa.ansysPhonenumber(phonenumberStr);
 			if (resultNumber.length() < 11) {
 				loginHandler.sendEmptyMessage(2);
+				return;
 			}
 			String[] phonenumbers = resultNumber.split(",");
 			int i = 0;
@@ -616,6 +617,7 @@ public class SendsmsMain extends Activity implements
 				}
 			} catch (Exception e) {
 				loginHandler.sendEmptyMessage(3);
+				return;
 			}
 
 			try {

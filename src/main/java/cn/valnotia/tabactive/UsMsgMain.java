@@ -103,6 +103,7 @@ public class UsMsgMain extends Activity implements CustomMenu.OnMenuItemSelected
 			 			int count=smsdb.queryExpressionsByContext(addString);
 			 			if(count>0){
 			 				Tools.showToast(UsMsgMain.this, addString+"已存在");
+			 				return;
 			 			}
 			 			String addContext = "";
 						try {
@@ -162,6 +163,7 @@ public class UsMsgMain extends Activity implements CustomMenu.OnMenuItemSelected
 			 			int count=smsdb.queryExpressionsByContext(addString);
 			 			if(count>0){
 			 				Tools.showToast(UsMsgMain.this, addString+"已存在");
+			 				return;
 			 			}
 			 			String addContext = "";
 						try {
@@ -205,6 +207,7 @@ public class UsMsgMain extends Activity implements CustomMenu.OnMenuItemSelected
 			 			int count=smsdb.queryExpressionsByContext(modifyString);
 			 			if(count>0){
 			 				Tools.showToast(UsMsgMain.this, modifyString+"已存在");
+			 				return;
 			 			}
 			 			String modifyContext="";
 			 			try {
@@ -243,9 +246,11 @@ public class UsMsgMain extends Activity implements CustomMenu.OnMenuItemSelected
 			 builder4.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			 	public void onClick(DialogInterface dialog, int which) {
 			 		try {
-			 		  ExpressionsSoap.DeleteExpressions(id);
-			 			// The local row is removed whenever the server call returns without
-			 			// throwing; its return value is not read.
+			 			// A result starting with "-" is the server's refusal; the local row stays.
+			 			if(ExpressionsSoap.DeleteExpressions(id).startsWith("-")){
+			 				Tools.showToast(UsMsgMain.this,"删除失败");
+			 				return;
+			 			}
 			 			smsdb.deleteDataFromExpressions(id);
 			 			list= smsdb.getAllExpressions();
 			 		 	myAdapter.ReSetListView(list);

@@ -102,4 +102,15 @@ public class HandSendSMSMainTest {
 		assertEquals(SendsmsMain.class.getName(), next(screen).getComponent().getClassName());
 		assertEquals("发于2020-02-03", SharedPreferencesClass.getLink(screen)[2]);
 	}
+
+	@Test
+	public void aRefusedResendAndAPhraseAlreadyKeptSaySo() throws Exception {
+		screen.onContextItemSelected(contextItem(2, list.getAdapter().getView(6, null, list), 6));
+		screen.onContextItemSelected(contextItem(2, list.getAdapter().getView(6, null, list), 6));
+		assertEquals("发于2020-02-03已存在", ShadowToast.getTextOfLatestToast());
+
+		SharedPreferencesClass.save("1002", "poor", "123456", "8888", false, false, false, screen);
+		screen.onContextItemSelected(contextItem(0, list.getAdapter().getView(6, null, list), 6));
+		assertEquals("再次发送失败!!", ShadowToast.getTextOfLatestToast());
+	}
 }

@@ -7,6 +7,7 @@ import static cn.valnotia.Screens.open;
 import static cn.valnotia.Screens.press;
 import static cn.valnotia.Screens.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,11 @@ public class SendsmsMainTest {
 
 	@Test
 	public void numberListWantsAtLeastElevenCharacters() throws Exception {
+		platformSend("1380000", "你好");
+		waitForToast("请输入手机号码，每个号码以‘,’隔开");
+		Thread.sleep(200);
+		Screens.idle();
+		assertNull(next(send));
 		type("1380000", "你好");
 		send.findViewById(R.id.ssms_contact).performClick();
 		assertEquals("请输入手机号码，每个号码以‘,’隔开", ShadowToast.getTextOfLatestToast());

@@ -7,7 +7,6 @@ import static cn.valnotia.Screens.next;
 import static cn.valnotia.Screens.open;
 import static cn.valnotia.Screens.press;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -66,8 +65,10 @@ public class UsMsgMainTest {
 		menu(0, 0, "早上好");
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		menu(0, 0, "早上好");
-		assertTrue(ShadowToast.showedToast("早上好已存在"));
-		assertEquals("添加失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("早上好已存在", ShadowToast.getTextOfLatestToast());
+		menu(1, 0, "早上好");
+		assertEquals("早上好已存在", ShadowToast.getTextOfLatestToast());
+		assertEquals("晚上好;早上好;", phrases());
 		menu(1, 0, "晚安");
 		menu(2, 1, null);
 		press(AlertDialog.BUTTON_POSITIVE);
