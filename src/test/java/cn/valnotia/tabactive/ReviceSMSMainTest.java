@@ -22,6 +22,7 @@ import cn.valnotia.soap.ReceiveSMS;
 import java.time.LocalDate;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,12 +34,19 @@ import com.cyrivik.vpad.Start;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReviceSMSMainTest {
+	private SmsService platform;
+	private Context context;
+
+	@Before
+	public void loggedIn() throws Exception {
+		platform = Start.platform();
+		platform.reset();
+		context = RuntimeEnvironment.getApplication();
+		Screens.loggedIn(context);
+	}
+
 	@Test
 	public void repliesAreListedFilteredAnsweredForwardedAndDeleted() throws Exception {
-		SmsService platform = Start.platform();
-		platform.reset();
-		Context context = RuntimeEnvironment.getApplication();
-		Screens.loggedIn(context);
 		platform.receive("1001", "13800000009", "晚上见");
 		SmsDBAdater smsdb = new SmsDBAdater(context);
 		smsdb.open();
@@ -69,10 +77,6 @@ public class ReviceSMSMainTest {
 
 	@Test
 	public void repliesKeepTheirSpacesAndSignsAndAnEmptyOneIsRead() throws Exception {
-		SmsService platform = Start.platform();
-		platform.reset();
-		Context context = RuntimeEnvironment.getApplication();
-		Screens.loggedIn(context);
 		platform.receive("1001", "13800000009", "晚上 见=好;吗");
 		platform.receive("1001", "13800000008", "");
 		List<SmsItem> inbox = ReceiveSMS.ReceiveSMSEx(context);
