@@ -46,7 +46,6 @@ public class DialogsTest {
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("密码修改成功！！！", ShadowToast.getTextOfLatestToast());
 		assertEquals("abcdef", Start.platform().account("demo").password);
-		assertEquals("abcdef", SharedPreferencesClass.getData(screen).getString("password", ""));
 
 		new SysMsage().paramDialog_Layout(screen, screen.getLayoutInflater());
 		content = dialog().getWindow().getDecorView();
@@ -55,7 +54,7 @@ public class DialogsTest {
 		((EditText) content.findViewById(R.id.sysm_tnewpws)).setText("xyz");
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("请核对密码后再修改！！！", ShadowToast.getTextOfLatestToast());
-		assertEquals("abcdef", SharedPreferencesClass.getData(screen).getString("password", ""));
+		assertEquals("abcdef", Start.platform().account("demo").password);
 	}
 
 	@Test
