@@ -185,12 +185,21 @@ public class CNCSmsPhoneActivity extends Activity {
 						File file = new File(Environment.getExternalStorageDirectory(), "CNCSmsPhone.apk");
 
 						fileOutputStream = new FileOutputStream(file);
-
+						byte[] buf = new byte[1024];
+						int ch;
+						while ((ch = is.read(buf)) != -1) {
+							fileOutputStream.write(buf, 0, ch);
+						}
+						fileOutputStream.close();
+						is.close();
 					}
+					down();
 				}
 
 				catch (Exception e) {
 					e.printStackTrace();
+					pBar.cancel();
+					loginHandler.sendEmptyMessage(2);
 				}
 
 			}

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
@@ -129,6 +130,7 @@ public class ErrPhoneNumbers extends Activity {
 			final String olcphonenumber = ((TextView) info.targetView
 					.findViewById(R.id.errphone_phonenumber)).getText()
 					.toString();
+			final int position = info.position;
 			final EditText editEditText = new EditText(this);
 			editEditText.setText(olcphonenumber);
 			update_Builder.setTitle("编辑");
@@ -142,9 +144,10 @@ public class ErrPhoneNumbers extends Activity {
 
 							if (phonenumber.length() >= 11
 									&& pat.matcher(phonenumber).matches() == true) {
-								// Replaces every occurrence of the old text in the working string.
-								linshicontact = linshicontact.replace(
-										olcphonenumber, phonenumber);
+								// Only the pressed row takes the new number.
+								String[] numbers = linshicontact.split(",");
+								numbers[position] = phonenumber;
+								linshicontact = TextUtils.join(",", numbers) + ",";
 
 								list = Tools.getContactList(linshicontact);
 
@@ -172,17 +175,17 @@ public class ErrPhoneNumbers extends Activity {
 					this);
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
 					.getMenuInfo();
-			final String number = ((TextView) info.targetView
-					.findViewById(R.id.errphone_phonenumber)).getText()
-					.toString();
+			final int position = info.position;
 			del_Builder.setTitle("确定要删除该号码吗?");
 			del_Builder.setPositiveButton("确定",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							// Removes the number together with its trailing comma, which the
-							// comma-terminated format guarantees.
-							linshicontact = linshicontact.replace(number + ",",
-									"");
+							// Removes only the pressed row and rebuilds the comma-terminated numbers.
+							list.remove(position);
+							linshicontact = "";
+							for (Phonenumber number : list) {
+								linshicontact += number.getGroupName() + ",";
+							}
 
 							list = Tools.getContactList(linshicontact);
 

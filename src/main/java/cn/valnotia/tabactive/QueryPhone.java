@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.ContextMenu;
@@ -91,10 +92,10 @@ public class QueryPhone extends Activity {
 	public boolean onContextItemSelected(MenuItem item) {
 
 		AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-		// Read before the branch, because the edit and delete dialogs use it after this method has
-		// returned.
+		// Read before the branch, because the edit dialog uses it after this method has returned.
 		final String number = ((TextView) menuInfo.targetView
 				.findViewById(R.id.errphone_phonenumber)).getText().toString();
+		final int position = menuInfo.position;
 
 		// 添加
 		if (item.getItemId() == 0) {
@@ -151,9 +152,10 @@ public class QueryPhone extends Activity {
 									.trim();
 							if (addNumber.length() >= 11
 									&& (pat.matcher(addNumber).matches())) {
-								// String.replace changes every occurrence, including matches
-								// inside longer entries.
-								linshicontact = linshicontact.replace(number,addNumber);
+								// Only the pressed row takes the new number.
+								String[] numbers = linshicontact.split(",");
+								numbers[position] = addNumber;
+								linshicontact = TextUtils.join(",", numbers) + ",";
 								list = Tools.getContactList(linshicontact);
 								myAdapter.ReSetListView(list);
 							} else {
@@ -182,9 +184,12 @@ public class QueryPhone extends Activity {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 
-							// Removes every "number," occurrence, so duplicate entries disappear
-							// together.
-							linshicontact = linshicontact.replace(number+",", "");
+							// Removes only the pressed row and rebuilds the comma-terminated numbers.
+							list.remove(position);
+							linshicontact = "";
+							for (Phonenumber phonenumber : list) {
+								linshicontact += phonenumber.getGroupName() + ",";
+							}
 							list = Tools.getContactList(linshicontact);
 							myAdapter.ReSetListView(list);
 						}

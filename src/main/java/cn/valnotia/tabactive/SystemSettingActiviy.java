@@ -82,7 +82,7 @@ public class SystemSettingActiviy extends Activity{
 		setContentView(R.layout.systemsetting);
 		
 			smsdb=new SmsDBAdater(SystemSettingActiviy.this);
-			// Opened for the whole screen and closed in finish(); the message sync workers write
+			// Opened for the whole screen and closed in onDestroy(); the message sync workers write
 			// through it.
 			smsdb.open();
 		
@@ -133,13 +133,13 @@ public class SystemSettingActiviy extends Activity{
 
 	 
 	 @Override
-		public void finish() {
-			// The null check lets finish() run more than once without closing the database twice.
+		protected void onDestroy() {
+			// Closed whenever the screen is destroyed, finished or not.
 			if(smsdb!=null){
 	        	smsdb.close();
 	        	smsdb=null;
 	        	}	
-			super.finish();
+			super.onDestroy();
 		}
 	 
 	 
