@@ -3,6 +3,7 @@ package cn.valnotia.soap;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import cn.valnotia.base.BaseURL;
 import cn.valnotia.dialog.SharedPreferencesClass;
 import cn.valnotia.model.ContactsMan;
 import cn.valnotia.model.ContactsZu;
@@ -18,7 +19,7 @@ public class ContextOpSoap {
 	// 添加组
 	public static String AddGroup(Context context,String strGroupName)
 			throws IOException, XmlPullParserException {
-		SoapObject request = new SoapObject("http://tempuri.org/",
+		SoapObject request = new SoapObject(BaseURL.NAMESPACE,
 				"AddGroup");
 		SharedPreferences sp = SharedPreferencesClass.getData(context);
 		String strNameId = sp.getString("nameid", "");
@@ -34,7 +35,7 @@ public class ContextOpSoap {
 	// 添加联系人
 	public static String AddLinkMan(Context context,String strLinkMan, String strMobile,
 			String strGroupName) throws IOException, XmlPullParserException {
-		SoapObject request = new SoapObject("http://tempuri.org/",
+		SoapObject request = new SoapObject(BaseURL.NAMESPACE,
 				"AddLinkMan");
 		SharedPreferences sp = SharedPreferencesClass.getData(context);
 		String strNameId = sp.getString("nameid", "");
@@ -57,7 +58,7 @@ public class ContextOpSoap {
 	public static void AddLinkManMore(Context context,String strMessage) throws IOException,
 			XmlPullParserException {
 		if (strMessage.length() > 0) {
-			SoapObject request = new SoapObject("http://tempuri.org/",
+			SoapObject request = new SoapObject(BaseURL.NAMESPACE,
 					"AddLinkManEx");
 			SharedPreferences sp = SharedPreferencesClass.getData(context);
 			String strNameId = sp.getString("nameid", "");
@@ -70,7 +71,7 @@ public class ContextOpSoap {
 	// 删除组
 	public static void DeleteGroup(String strId) throws IOException,
 			XmlPullParserException {
-		SoapObject request = new SoapObject("http://tempuri.org/",
+		SoapObject request = new SoapObject(BaseURL.NAMESPACE,
 				"DeleteGroup");
 		request.addProperty("id", strId);
 		ServiceCall.call(true,
@@ -80,7 +81,7 @@ public class ContextOpSoap {
 	// 删除联系人
 	public static void DeleteLinkMan(String strFriendId) throws IOException,
 			XmlPullParserException {
-		SoapObject request = new SoapObject("http://tempuri.org/",
+		SoapObject request = new SoapObject(BaseURL.NAMESPACE,
 				"DeleteLinkMan");
 		request.addProperty("friendId", strFriendId);
 		ServiceCall.call(true,
@@ -90,7 +91,7 @@ public class ContextOpSoap {
 	// 获取账户下的联系人
 	public static List<ContactsMan> GetAllLinkMan(Context context) throws IOException,
 			XmlPullParserException {
-		SoapObject request = new SoapObject("http://tempuri.org/",
+		SoapObject request = new SoapObject(BaseURL.NAMESPACE,
 				"GetAllLinkMan");
 		SharedPreferences sp = SharedPreferencesClass.getData(context);
 		String strNameId = sp.getString("nameid", "");
@@ -107,7 +108,7 @@ public class ContextOpSoap {
 	// 获取账户下组
 	public static List<ContactsZu> GetGroupByOperator(Context context) throws IOException,
 			XmlPullParserException {
-		SoapObject request = new SoapObject("http://tempuri.org/",
+		SoapObject request = new SoapObject(BaseURL.NAMESPACE,
 				"GetGroupByOperator");
 		SharedPreferences sp = SharedPreferencesClass.getData(context);
 		String strNameId = sp.getString("nameid", "");
@@ -123,7 +124,7 @@ public class ContextOpSoap {
 	// 修改组名
 	public static void ModifyGroup(Context context,String strId, String strGroupName)
 			throws IOException, XmlPullParserException {
-		SoapObject request = new SoapObject("http://tempuri.org/",
+		SoapObject request = new SoapObject(BaseURL.NAMESPACE,
 				"ModifyGroup");
 		SharedPreferences sp = SharedPreferencesClass.getData(context);
 		String strNameId = sp.getString("nameid", "");
@@ -138,7 +139,7 @@ public class ContextOpSoap {
 	public static void ModifyLinkMan(String strPhoneId, String strNewGroupId,
 			String strOldGroupId, String strLinkMan, String strMobile)
 			throws IOException, XmlPullParserException {
-		SoapObject request = new SoapObject("http://tempuri.org/",
+		SoapObject request = new SoapObject(BaseURL.NAMESPACE,
 				"ModifyLinkMan");
 		request.addProperty("phoneId", strPhoneId);
 		request.addProperty("newGroupID", strNewGroupId);

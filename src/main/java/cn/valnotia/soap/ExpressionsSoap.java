@@ -3,6 +3,7 @@ package cn.valnotia.soap;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import cn.valnotia.base.BaseURL;
 import cn.valnotia.dialog.SharedPreferencesClass;
 import cn.valnotia.model.Expressions;
 
@@ -19,7 +20,7 @@ public class ExpressionsSoap {
 	// 保存
 	public static String InsertExpressions(Context context, String strExpressions)
 			throws IOException, XmlPullParserException {
-		SoapObject request = new SoapObject("http://tempuri.org/",
+		SoapObject request = new SoapObject(BaseURL.NAMESPACE,
 				"InsertExpressions");
 		SharedPreferences sp = SharedPreferencesClass.getData(context);
 		String strNameId = sp.getString("nameid", "");
@@ -40,7 +41,7 @@ public class ExpressionsSoap {
 	// 修改
 	public static String ModifyExpressions(String strId, String strExpressions)
 			throws IOException, XmlPullParserException {
-		SoapObject request = new SoapObject("http://tempuri.org/",
+		SoapObject request = new SoapObject(BaseURL.NAMESPACE,
 				"ModifyExpressions");
 		request.addProperty("id", strId);
 		request.addProperty("expressions", strExpressions);
@@ -60,7 +61,7 @@ public class ExpressionsSoap {
 	public static List<Expressions> SearchExpressions(Context context)
 			throws IOException, XmlPullParserException {
 		List<Expressions> list_data = new ArrayList<Expressions>();
-		SoapObject request = new SoapObject("http://tempuri.org/",
+		SoapObject request = new SoapObject(BaseURL.NAMESPACE,
 				"SearchExpressions");
 		SharedPreferences sp = SharedPreferencesClass.getData(context);
 		String strNameId = sp.getString("nameid", "");
@@ -77,7 +78,7 @@ public class ExpressionsSoap {
 	// 删除
 	public static String DeleteExpressions(String strId) throws IOException,
 			XmlPullParserException {
-		SoapObject request = new SoapObject("http://tempuri.org/",
+		SoapObject request = new SoapObject(BaseURL.NAMESPACE,
 				"DeleteExpressions");
 		request.addProperty("id", strId);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.format.Time;
 
+import cn.valnotia.base.BaseURL;
 import cn.valnotia.dialog.SharedPreferencesClass;
 
 import java.io.IOException;
@@ -13,7 +14,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class HistoryMsgSoap {
 	public static String QuerySendedHistoryEx(Context context) throws IOException, XmlPullParserException{
-		SoapObject request = new SoapObject("http://tempuri.org/","QuerySendedHistoryEx");
+		SoapObject request = new SoapObject(BaseURL.NAMESPACE,"QuerySendedHistoryEx");
 		SharedPreferences sp = SharedPreferencesClass.getData(context);
 		String strNameId = sp.getString("nameid", "");
 		request.addProperty("operatorid",strNameId);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import cn.valnotia.R;
+import cn.valnotia.base.BaseURL;
 import cn.valnotia.base.MD5;
 import cn.valnotia.base.Tools;
 import cn.valnotia.dialog.SharedPreferencesClass;
@@ -17,7 +18,7 @@ public class LoginSoap {
 	// 登入
 	public static String Login(String strLoginId, String strPassword)
 			throws IOException, XmlPullParserException {
-		SoapObject request = new SoapObject("http://tempuri.org/",
+		SoapObject request = new SoapObject(BaseURL.NAMESPACE,
 				"Login");
 		String pwd = MD5.md5(strPassword);// 进行MD5加密
 		request.addProperty("loginId", strLoginId);
@@ -41,7 +42,7 @@ public class LoginSoap {
 	public static String ModifyPassword(String strOperatorId,
 			String strOldPassword, String strNewPassword) throws IOException,
 			XmlPullParserException {
-		SoapObject request = new SoapObject("http://tempuri.org/",
+		SoapObject request = new SoapObject(BaseURL.NAMESPACE,
 				"ModifyPassword");
 		request.addProperty("operatorId", strOperatorId);
 		request.addProperty("oldPassword", strOldPassword);
@@ -62,7 +63,7 @@ public class LoginSoap {
 	public static String GetBalance(Context context){
 		String strBalance = "";
 		try {
-			SoapObject request = new SoapObject("http://tempuri.org/",
+			SoapObject request = new SoapObject(BaseURL.NAMESPACE,
 					"GetBalance");
 			SharedPreferences sp = SharedPreferencesClass.getData(context);
 			String strNameId = sp.getString("nameid", "");

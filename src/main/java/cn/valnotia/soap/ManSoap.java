@@ -1,5 +1,7 @@
 package cn.valnotia.soap;
 
+import cn.valnotia.base.BaseURL;
+
 import java.io.IOException;
 
 import org.ksoap2.serialization.SoapObject;
@@ -16,7 +18,7 @@ public class ManSoap {
 	 */
 	public static String GetGroupByOperator(String strOperatorId)
 			throws IOException, XmlPullParserException {
-		SoapObject request = new SoapObject("http://tempuri.org/",
+		SoapObject request = new SoapObject(BaseURL.NAMESPACE,
 				"GetGroupByOperator");
 		request.addProperty("operatorId", strOperatorId);
 		SoapObject response = (SoapObject) ServiceCall.call(true,

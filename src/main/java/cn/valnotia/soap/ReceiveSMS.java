@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.format.Time;
 import android.util.Log;
 
+import cn.valnotia.base.BaseURL;
 import cn.valnotia.dialog.SharedPreferencesClass;
 import cn.valnotia.model.SmsItem;
 
@@ -19,7 +20,7 @@ public class ReceiveSMS {
 	public static List<SmsItem> ReceiveSMSEx(Context context) throws IOException,
 			XmlPullParserException {
 		List<SmsItem> list_data = new ArrayList<SmsItem>();
-		SoapObject request = new SoapObject("http://tempuri.org/",
+		SoapObject request = new SoapObject(BaseURL.NAMESPACE,
 				"ReceiveSMSEx");
 		SharedPreferences sp = SharedPreferencesClass.getData(context);
 		String strNameId = sp.getString("nameid", "");
@@ -47,7 +48,7 @@ public class ReceiveSMS {
  */
 	public static void DeleteReceiveSMS(String strSmsId) throws IOException,
 			XmlPullParserException {
-		SoapObject request = new SoapObject("http://tempuri.org/",
+		SoapObject request = new SoapObject(BaseURL.NAMESPACE,
 				"DeleteReceiveSMS");
 		request.addProperty("sm_id", strSmsId);
 		ServiceCall.call(true,

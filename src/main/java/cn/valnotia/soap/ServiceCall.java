@@ -22,7 +22,7 @@ public class ServiceCall {
 		new MarshalBase64().register(envelope); // serialization
 		HttpTransportSE httpTransport = new HttpTransportSE(BaseURL.URL);
 		httpTransport.debug = true;
-		httpTransport.call("http://tempuri.org/" + webMethod, envelope);
+		httpTransport.call(BaseURL.NAMESPACE + webMethod, envelope);
 		if (bodyIn == false) {
 			return envelope.getResponse();
 		} else {

@@ -3,6 +3,7 @@ package cn.valnotia.soap;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import cn.valnotia.base.BaseURL;
 import cn.valnotia.dialog.SharedPreferencesClass;
 
 import java.io.IOException;
@@ -14,7 +15,7 @@ public class SmsSend {
 	// 发送短信 单条
 	public String SMSSend(Context context, String strPhone, String strContent,
 			String strSendTime) throws IOException, XmlPullParserException {
-		SoapObject request = new SoapObject("http://tempuri.org/",
+		SoapObject request = new SoapObject(BaseURL.NAMESPACE,
 				"SMSSend");
 
 		SharedPreferences sp = SharedPreferencesClass.getData(context);
@@ -41,7 +42,7 @@ public class SmsSend {
 	//发送多条短信
 	public String SMSMultiSend(Context context, String strPhone, String strContent,
 			String strSendTime) throws IOException, XmlPullParserException {
-		SoapObject request = new SoapObject("http://tempuri.org/",
+		SoapObject request = new SoapObject(BaseURL.NAMESPACE,
 				"SMSMultiSend");
 
 		SharedPreferences sp = SharedPreferencesClass.getData(context);
@@ -68,7 +69,7 @@ public class SmsSend {
 	// 查询关键字
 	public String QueryKeys(Context context, String strSendType,
 			String strContent) throws IOException, XmlPullParserException {
-		SoapObject request = new SoapObject("http://tempuri.org/",
+		SoapObject request = new SoapObject(BaseURL.NAMESPACE,
 				"QueryKeys");
 		SharedPreferences sp = SharedPreferencesClass.getData(context);
 		String strNameId = sp.getString("nameid", "");

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.ContextMenu;
@@ -610,8 +611,8 @@ public class ContactsManager extends ExpandableListActivity implements
 		contactsManagerDbAdapter.open();
 		initMyAdapter();
 		
-		// A zero cache color hint keeps the background drawable visible while the list scrolls.
-		getExpandableListView().setCacheColorHint(0);
+		// A transparent cache color hint keeps the background drawable visible while the list scrolls.
+		getExpandableListView().setCacheColorHint(Color.TRANSPARENT);
 		getExpandableListView().setDivider(null);
 		getExpandableListView().setGroupIndicator(getResources().getDrawable(R.drawable.expander_ic_folder)); 
 	}

@@ -148,8 +148,7 @@ public class ContentProvider extends Activity implements AbsListView.OnScrollLis
 		adapter = new PhoneContactAdp(this, getContentResolver());
 		list.setAdapter(adapter);
 		list.setItemsCanFocus(false);
-		// 2 is ListView.CHOICE_MODE_MULTIPLE, so several contacts can be checked at once.
-		list.setChoiceMode(2);
+		list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		list.setOnItemClickListener(onitem);
 		list.setOnScrollListener(this);
 

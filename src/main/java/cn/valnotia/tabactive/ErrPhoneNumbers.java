@@ -225,7 +225,7 @@ public class ErrPhoneNumbers extends Activity {
 		int screenHeight = dm.heightPixels;
 		myAdapter = new ErrPhonenumberItemAdapter(this);
 
-		mListView.setVisibility(67108864);
+		mListView.setVisibility(View.VISIBLE);
 		mListView.setAdapter(myAdapter);
 		// Keeps the list at least 80% of the screen height: 800 px gives 640.
 		mListView.setMinimumHeight(screenHeight * 8 / 10);

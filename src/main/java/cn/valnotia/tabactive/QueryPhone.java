@@ -230,7 +230,7 @@ public class QueryPhone extends Activity {
 		int height = dm.heightPixels;
 
 		myAdapter = new ErrPhonenumberItemAdapter(this);
-		mListView.setVisibility(67108864);
+		mListView.setVisibility(View.VISIBLE);
 		mListView.setAdapter(myAdapter);
 
 		// Minimum height is 80% of the screen, e.g. 800 px gives 640.

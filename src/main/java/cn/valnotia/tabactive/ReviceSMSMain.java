@@ -199,7 +199,7 @@ public class ReviceSMSMain extends Activity implements CustomMenu.OnMenuItemSele
 		ReviceSMSMain.this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// The adapter is given the screen width in pixels.
 		myAdapter = new ReviceItemAdapter(this, dm.widthPixels);
-		mListView.setVisibility(67108864);
+		mListView.setVisibility(View.VISIBLE);
 		mListView.setAdapter(myAdapter);
 		list=smsdb.getAllREVICESMS();
 		myAdapter.ReSetListView(list);

@@ -299,7 +299,7 @@ public class UsMsgMain extends Activity implements CustomMenu.OnMenuItemSelected
 		// onDestroy.
 		smsdb.open();
 		myAdapter=new UsmsgItemAdapter(this);
-		mListView.setVisibility(67108864);
+		mListView.setVisibility(View.VISIBLE);
 		mListView.setAdapter(myAdapter);
 		//查询所有常用语
 		list = smsdb.getAllExpressions();

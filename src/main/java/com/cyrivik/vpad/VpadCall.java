@@ -73,7 +73,7 @@ public class VpadCall extends Activity {
 		super.onCreate(icicle);
 
 		mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		settings = getSharedPreferences(PREFS_NAME, 0);
+		settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		users = TextUtils.split(settings.getString("users", ",,"), ",");
 		ipcodes = TextUtils.split(settings.getString("ipcodes", ",,"), ",");
 		cardindex = settings.getInt("cardindex", 0);
@@ -102,7 +102,7 @@ public class VpadCall extends Activity {
 		edittext.setText(CallState.user);
 		edittext.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable s) {
-				SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				CallState.user = edittext.getText().toString();
 				CallState.ipcode = ipcodes[cardindex];
@@ -183,7 +183,7 @@ public class VpadCall extends Activity {
 				} else if (checkedId == R.id.radio3) {
 					index = 2;
 				}
-				SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putInt("stateindex", index);
 

@@ -16,7 +16,7 @@ public class testReceiver extends BroadcastReceiver {
 
 			phonenbr = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER); // 获取拨出的号码
 
-			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			int index = settings.getInt("stateindex", 0);
 			int nowState = VpadCall.states[index];
 
