@@ -88,8 +88,8 @@ public class CNCSmsPhoneActivity extends Activity {
 	View.OnClickListener ocl = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
-			if (arg0.getId() == R.id.login_btn_login) {
+		public void onClick(View v) {
+			if (v.getId() == R.id.login_btn_login) {
 				proDialog = ProgressDialog.show(CNCSmsPhoneActivity.this, "连接中..", "连接中..请稍后....", true, true);
 				new Thread(new LoginFailureHandler()).start();
 

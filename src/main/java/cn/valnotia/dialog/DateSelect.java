@@ -20,21 +20,21 @@ public class DateSelect {
 	RadioGroup.OnCheckedChangeListener radioListener = new RadioGroup.OnCheckedChangeListener() {
 
 		@Override
-		public void onCheckedChanged(RadioGroup arg0, int arg1) {
-			if (R.id.radio_date == arg1) {
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			if (R.id.radio_date == checkedId) {
 				dpicker.setVisibility(View.GONE);
 				strmsg = "本日";
 
 			}
-			if (R.id.radio_week == arg1) {
+			if (R.id.radio_week == checkedId) {
 				dpicker.setVisibility(View.GONE);
 				strmsg = "本周";
 			}
-			if (R.id.radio_moth == arg1) {
+			if (R.id.radio_moth == checkedId) {
 				dpicker.setVisibility(View.GONE);
 				strmsg = "本月";
 			}
-			if (R.id.radio_byhimdata == arg1) {
+			if (R.id.radio_byhimdata == checkedId) {
 				dpicker.setVisibility(View.VISIBLE);
 				strmsg = dpicker.getYear() + "-" + (dpicker.getMonth() + 1)
 						+ "-" + dpicker.getDayOfMonth();

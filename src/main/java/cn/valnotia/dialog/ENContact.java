@@ -42,21 +42,21 @@ public class ENContact {
 	 */
 	public ArrayList<String> getAllExistGroup(Context context) {
 		map.clear();
-		Cursor localCursor = _contactsManagerDbAdapter.getAllGroups();
-		ArrayList<String> localArrayList = new ArrayList<String>();
-		while (localCursor.moveToNext()) {
-			String strtmp =localCursor.getString(localCursor
+		Cursor cursor = _contactsManagerDbAdapter.getAllGroups();
+		ArrayList<String> groupNames = new ArrayList<String>();
+		while (cursor.moveToNext()) {
+			String groupName =cursor.getString(cursor
 					.getColumnIndexOrThrow("groupName"));
-			localArrayList.add(strtmp);
-			if("未分组".equals(strtmp)){
-				map.put(strtmp, "-1");
+			groupNames.add(groupName);
+			if("未分组".equals(groupName)){
+				map.put(groupName, "-1");
 			}else{
-				map.put(strtmp, localCursor.getString(localCursor
+				map.put(groupName, cursor.getString(cursor
 						.getColumnIndexOrThrow("_id")));
 			}
 		}
-		localCursor.close();
-		return localArrayList;
+		cursor.close();
+		return groupNames;
 	}
 
 	ArrayAdapter<String> adapter;
@@ -92,15 +92,15 @@ public class ENContact {
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						_groupSpinner = adapter.getItem(arg2).toString();
-						arg0.setVisibility(View.VISIBLE);
+					public void onItemSelected(AdapterView<?> parent, View view,
+							int position, long id) {
+						_groupSpinner = adapter.getItem(position).toString();
+						parent.setVisibility(View.VISIBLE);
 						
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 					}
 
 				});

@@ -636,11 +636,11 @@ public class ContactsManager extends ExpandableListActivity implements
 
 		if (type == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
 
-			String groupName = ((TextView) info.targetView
+			String contactName = ((TextView) info.targetView
 					.findViewById(R.id.contact_name)).getText().toString();
 			// The contact's name, phone and id are saved here so the edit action can read them
 			// after the menu closes. Index order: 0 name, 1 phone, 2 id.
-			strmsg[0] =groupName;
+			strmsg[0] =contactName;
 			strmsg[1] =((TextView) info.targetView
 					.findViewById(R.id.contact_phone)).getText().toString();
 			strmsg[2] =((TextView) info.targetView
@@ -648,7 +648,7 @@ public class ContactsManager extends ExpandableListActivity implements
 			Drawable contactIcon =((ImageView) info.targetView
 					.findViewById(R.id.contactIcon)).getDrawable();
 			
-			menu.setHeaderTitle(groupName);
+			menu.setHeaderTitle(contactName);
 			menu.setHeaderIcon(contactIcon);
 			menu.add(0, MENU_CONTACTS_DELETE, 0, "删除联系人");
 			menu.add(0, MENU_CONTACTS_MODIFY, 0, "编辑联系人");

@@ -59,7 +59,7 @@ public class HandSendSMSMain extends Activity implements CustomMenu.OnMenuItemSe
 				builder.setNegativeButton("确定",
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								cb.setText(ds.getStrmsg());
 							}
 						});
@@ -174,11 +174,11 @@ public class HandSendSMSMain extends Activity implements CustomMenu.OnMenuItemSe
 				int day = time.monthDay;
 				// Time.month counts from 0, so 1 is added. Only the month is zero-padded: month 3
 				// and day 5 give a string ending in "-03-5".
-				String y = String.valueOf(month);
+				String monthStr = String.valueOf(month);
 				if (month < 10) {
-					y = "0" + month;
+					monthStr = "0" + month;
 				}
-				String date1 = year + "-" + y + "-" + day;
+				String date1 = year + "-" + monthStr + "-" + day;
 				// A result starting with "-" is the platform's refusal, e.g. a low balance.
 				String result = ssend.SMSSend(HandSendSMSMain.this, mnumber, mcontext,
 						date1);

@@ -253,8 +253,8 @@ public class SendsmsMain extends Activity implements
 				builder.setTitle("提示"); // builder对象有一个方法setTitle可以设置创建的一个提示框的标题的显示信息
 				builder.setMessage("短信内容共计" + cont + "个字！"); // 设置创建的一个提示框的提示信息
 				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() { // 创建一个按钮确定
-									public void onClick(DialogInterface arg0,
-											int arg1) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 										// 显示进度条
 										proDialog = ProgressDialog.show(
 												SendsmsMain.this,
@@ -265,14 +265,14 @@ public class SendsmsMain extends Activity implements
 										// loginHandler.
 										new Thread(new LoginFailureHandler())
 												.start();
-										arg0.dismiss();
+										dialog.dismiss();
 
 									}
 								});
 				builder.setNeutralButton("取消", new DialogInterface.OnClickListener() { // 创建一个按钮取消
-									public void onClick(DialogInterface arg0,
-											int arg1) {
-										arg0.dismiss();
+									public void onClick(DialogInterface dialog,
+											int which) {
+										dialog.dismiss();
 									}
 								});
 
@@ -334,10 +334,10 @@ public class SendsmsMain extends Activity implements
 	/**
 	 * 菜单选择
 	 * 
-	 * @param arg0
+	 * @param visible
 	 */
-	private void menuChoose(boolean arg0) {
-		if (!arg0) {
+	private void menuChoose(boolean visible) {
+		if (!visible) {
 			cb_ssms_timecb.setVisibility(View.GONE);
 		} else {
 			cb_ssms_timecb.setVisibility(View.VISIBLE);
@@ -359,7 +359,7 @@ public class SendsmsMain extends Activity implements
 
 		registerReceiver(new BroadcastReceiver() {
 			@Override
-			public void onReceive(Context arg0, Intent arg1) {
+			public void onReceive(Context context, Intent intent) {
 				switch (getResultCode()) {
 				case Activity.RESULT_OK:
 					Toast.makeText(getBaseContext(), "SMS sent success actions",
@@ -386,7 +386,7 @@ public class SendsmsMain extends Activity implements
 
 		registerReceiver(new BroadcastReceiver() {
 			@Override
-			public void onReceive(Context arg0, Intent arg1) {
+			public void onReceive(Context context, Intent intent) {
 				Toast.makeText(getBaseContext(), "SMS delivered actions",
 						Toast.LENGTH_SHORT).show();
 			}
@@ -544,16 +544,16 @@ public class SendsmsMain extends Activity implements
 			builder.setTitle("提示"); // builder对象有一个方法setTitle可以设置创建的一个提示框的标题的显示信息
 			builder.setMessage("确定要退出程序?"); // 设置创建的一个提示框的提示信息
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() { // 创建一个按钮确定
-								public void onClick(DialogInterface arg0,
-										int arg1) {
-									arg0.dismiss();
+								public void onClick(DialogInterface dialog,
+										int which) {
+									dialog.dismiss();
 									finish();
 								}
 							});
 			builder.setNeutralButton("取消", new DialogInterface.OnClickListener() { // 创建一个按钮取消
-								public void onClick(DialogInterface arg0,
-										int arg1) {
-									arg0.dismiss();
+								public void onClick(DialogInterface dialog,
+										int which) {
+									dialog.dismiss();
 
 								}
 							});

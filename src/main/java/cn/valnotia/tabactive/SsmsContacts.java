@@ -131,8 +131,8 @@ public class SsmsContacts extends Activity implements AbsListView.OnScrollListen
 					if (adapter.itotal - adapter.count >= 10) {
 
 						adapter.count += 10;
-						int fenzhon = adapter.count / 10;
-						Toast.makeText(getApplicationContext(), "第" + fenzhon
+						int page = adapter.count / 10;
+						Toast.makeText(getApplicationContext(), "第" + page
 								+ "页", Toast.LENGTH_LONG).show();
 					} else {
 						adapter.count = adapter.itotal;

@@ -118,8 +118,8 @@ public class SsmsPhone extends Activity implements AbsListView.OnScrollListener 
 					if (adapter.itotal - adapter.count >= 10) {
 
 						adapter.count += 10;
-						int fenzhon = adapter.count / 10;
-						Toast.makeText(getApplicationContext(), "第" + fenzhon
+						int page = adapter.count / 10;
+						Toast.makeText(getApplicationContext(), "第" + page
 								+ "页", Toast.LENGTH_LONG).show();
 					} else {
 

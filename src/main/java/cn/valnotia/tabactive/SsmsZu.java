@@ -91,7 +91,7 @@ public class SsmsZu extends Activity implements AbsListView.OnScrollListener{
 	   
 	   View.OnClickListener cancels=new View.OnClickListener() {//返回
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent intent = new Intent();
 			intent.setClass(SsmsZu.this, SendsmsMain.class);
 			startActivity(intent);
@@ -104,7 +104,7 @@ public class SsmsZu extends Activity implements AbsListView.OnScrollListener{
 	View.OnClickListener bPop=new View.OnClickListener() {//导入
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// Each selected group's contacts are appended by group name. With nothing selected the
 			// string stays empty and is still saved.
 			List<PContact>lp=adapter.getPerson();
@@ -130,10 +130,10 @@ public class SsmsZu extends Activity implements AbsListView.OnScrollListener{
 	 AdapterView.OnItemClickListener onitem=new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 		  
-	        	adapter.selectSingle(arg2);
+	        	adapter.selectSingle(position);
 		}
 	};
 	private Button btn1=null;
@@ -141,23 +141,23 @@ public class SsmsZu extends Activity implements AbsListView.OnScrollListener{
 	 View.OnClickListener btnlistener=new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			
 			
-			if(arg0.getId()==R.id.sms_btn1){
+			if(v.getId()==R.id.sms_btn1){
 				Intent intent = new Intent();
 				intent.setClass(SsmsZu.this, SsmsContacts.class);
 				startActivity(intent);
 				finish();			
 				
 			}
-			if(arg0.getId()==R.id.sms_btn2){
+			if(v.getId()==R.id.sms_btn2){
 				Intent intent = new Intent();
 				intent.setClass(SsmsZu.this, SsmsPhone.class);
 				startActivity(intent);
 				finish();							
 			}
-			if(arg0.getId()==R.id.sms_btn3){
+			if(v.getId()==R.id.sms_btn3){
 				Message msg=new Message();
 				msg.what=4;
 				handler.sendMessage(msg);
@@ -258,8 +258,8 @@ public class SsmsZu extends Activity implements AbsListView.OnScrollListener{
 		    			// becomes 20 and toasts page 2, while count 20 of 25 becomes 25.
 		    			if((adapter.itotal-adapter.count)>=10){
 		    				adapter.count=adapter.count+10; //点击加载更多时，判断是否大于最大加载总数，如果大于则跳出
-		    				int ii=adapter.count/10;
-		    				Toast.makeText(getApplicationContext(), "第"+ii+"页", Toast.LENGTH_LONG).show();
+		    				int page=adapter.count/10;
+		    				Toast.makeText(getApplicationContext(), "第"+page+"页", Toast.LENGTH_LONG).show();
 		    				 
 		    			}else{
 		    				adapter.count=adapter.itotal;
