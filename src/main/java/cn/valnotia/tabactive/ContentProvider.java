@@ -99,7 +99,6 @@ public class ContentProvider extends Activity implements AbsListView.OnScrollLis
 				loadingView.setVisibility(View.GONE);
 
 				adapter.notifyDataSetChanged();
-				int npage = adapter.count / addsize + 1;
 				break;
 
 			}
@@ -218,7 +217,7 @@ public class ContentProvider extends Activity implements AbsListView.OnScrollLis
 				// Each entry ends with a comma, so two contacts give "A-1,B-2,"; an empty
 				// selection sends "".
 				for (int i = 0; i < pc.size(); i++) {
-					PContact temp = (PContact) pc.get(i);
+					PContact temp = pc.get(i);
 					mString += temp.getName() + "-" + temp.getPhonenumber()
 							+ ",";
 

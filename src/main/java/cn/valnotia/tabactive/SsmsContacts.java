@@ -137,7 +137,6 @@ public class SsmsContacts extends Activity implements AbsListView.OnScrollListen
 					} else {
 						adapter.count = adapter.itotal;
 
-						int fenzhon = adapter.count / 10 + 1;
 						Toast
 								.makeText(getApplicationContext(), "以全部加载完成！",
 										Toast.LENGTH_LONG).show();
@@ -218,7 +217,6 @@ public class SsmsContacts extends Activity implements AbsListView.OnScrollListen
 
 		allbtn = (Button) findViewById(R.id.sms_btn3);
 		allbtn.setOnClickListener(btnlistener);
-		int count = adapter.itotal;
 
 	}
 

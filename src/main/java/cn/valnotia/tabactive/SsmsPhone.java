@@ -129,7 +129,6 @@ public class SsmsPhone extends Activity implements AbsListView.OnScrollListener 
 
 					}
 				}
-				int fenzhon = adapter.count / 10 + 1;
 			}
 
 				break;

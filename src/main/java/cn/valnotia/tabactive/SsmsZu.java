@@ -263,8 +263,6 @@ public class SsmsZu extends Activity implements AbsListView.OnScrollListener{
 		    				 
 		    			}else{
 		    				adapter.count=adapter.itotal;
-		    				int ii=adapter.count/10;
-		    				ii=ii+1;
 		    				Toast.makeText(getApplicationContext(), "以全部加载完成！", Toast.LENGTH_LONG).show();
 		    			}}
 		    		loadingView.setVisibility(View.GONE);

@@ -93,7 +93,6 @@ public class VpadCall extends Activity {
 			stateindex = 2;
 		}
 
-		CallState applicationContext = ((CallState) getApplicationContext());
 		CallState.setState(states[stateindex]);
 
 		setContentView(R.layout.main);
@@ -190,7 +189,6 @@ public class VpadCall extends Activity {
 				stateindex = index;
 				editor.commit();
 
-				CallState applicationContext = ((CallState) getApplicationContext());
 				CallState.setState(states[index]);
 				showNotification(index);
 
